@@ -1,0 +1,32 @@
+package com.caldanix.stock.activitys;
+
+import android.view.View;
+
+class CommentLoadRunnable implements Runnable {
+	final NewsDetailActivity activity;
+	private final boolean success;
+
+	CommentLoadRunnable(NewsDetailActivity acitivty0, boolean flag) {
+		activity = acitivty0;
+		success = flag;
+	}
+
+	@Override
+	public void run() {
+		// A successful load with zero replies shows the empty text instead of the list. The read
+		// count is shown only on success.
+		if (success) {
+			if (activity.replyAdapter.getCount() == 0) {
+				activity.replyCountView.setText("暂无评论！");
+				activity.replyCountView.setVisibility(View.VISIBLE);
+			} else {
+				activity.commentBar.setreplycount(activity.replyAdapter.getCount());
+				activity.replyList.setVisibility(View.VISIBLE);
+			}
+			activity.readNumberView.setVisibility(View.VISIBLE);
+		} else {
+			activity.replyCountView.setText("评论加载失败！");
+			activity.replyCountView.setVisibility(View.VISIBLE);
+		}
+	}
+}

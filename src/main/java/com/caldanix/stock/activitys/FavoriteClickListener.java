@@ -1,0 +1,24 @@
+package com.caldanix.stock.activitys;
+
+import android.view.View;
+
+import com.caldanix.stock.model.NewsItem;
+
+/**
+ * Click handler bound to one NewsItem. The item is fixed at construction and passed to access$1100
+ * on every click.
+ */
+class FavoriteClickListener implements View.OnClickListener {
+    final SearchViewActivity activity;
+    private final NewsItem item;
+
+    FavoriteClickListener(SearchViewActivity searchViewActivity, NewsItem newsitem) {
+        this.activity = searchViewActivity;
+        this.item = newsitem;
+    }
+
+    @Override
+    public void onClick(View v) {
+        SearchViewActivity.access$1100(this.activity, item);
+    }
+}

@@ -1,0 +1,25 @@
+package com.caldanix.stock.activitys;
+
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Reply;
+
+import java.util.List;
+
+/**
+ * Both callbacks are empty, so feedback replies trigger no action here.
+ */
+class FeedbackSyncListener implements SyncListener {
+	final FBCustomActivity activity;
+
+	FeedbackSyncListener(FBCustomActivity paramFBCustomActivity) {
+		activity = paramFBCustomActivity;
+	}
+
+	@Override
+	public void onReceiveDevReply(List<Reply> paramList) {
+	}
+
+	@Override
+	public void onSendUserReply(List<Reply> paramList) {
+	}
+}

@@ -1,0 +1,64 @@
+package com.caldanix.stock.activitys;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.caldanix.stock.model.ArticleListState;
+
+/**
+ * Updates the list row whose getPubTime() equals the installed or removed package name, then
+ * refreshes the adapter.
+ */
+class PackageChangeReceiver extends BroadcastReceiver {
+    final RecommendAppActivity activity;
+
+    PackageChangeReceiver(RecommendAppActivity rankActivity) {
+        this.activity = rankActivity;
+    }
+
+    @Override
+    public void onReceive(Context context, final Intent intent) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+            try {
+                // Package broadcasts carry a "package:" URI, so the scheme-specific part is the
+                // bare package name.
+                String pkgname = intent.getData().getSchemeSpecificPart();
+                for (ArticleListState app : activity.apps) {
+                    if (app.getPubTime().equals(pkgname)) {
+                        app.setPageIndex(2);
+                        activity.adapter.notifyDataSetChanged();
+                        // Only the first matching row is updated.
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            try {
+                String pkgname = intent.getData().getSchemeSpecificPart();
+
+                for (ArticleListState app : activity.apps) {
+                    if (app.getPubTime().equals(pkgname)) {
+
+                        // After a removal the page index becomes 1 or 3, depending on
+                        // getListener().getName().
+                        if (!app.getListener().getName()) {
+                            app.setPageIndex(1);
+                        } else {
+                            app.setPageIndex(3);
+                        }
+                        activity.adapter.notifyDataSetChanged();
+                        break;
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+}

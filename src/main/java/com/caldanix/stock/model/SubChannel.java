@@ -1,0 +1,22 @@
+package com.caldanix.stock.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable. ChannelLoadTask fills only typeId and typeName, from the server's sublist.
+ */
+public class SubChannel implements Serializable {
+
+	public String tagId;
+
+	public String typeId;
+
+	/**
+	 * 分类名
+	 */
+	public String typeName;
+
+	public int level;
+
+	public String extra;
+}

@@ -1,0 +1,77 @@
+package com.caldanix.stock.setting;
+
+import android.os.AsyncTask;
+
+import com.nooice.library.http.HttpHelper;
+import com.nooice.library.util.StringUtils;
+import com.caldanix.stock.R;
+import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.model.SubChannel;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches hot tags and stores them as level-0 channels once the request completes.
+ */
+class HotTagLoadTask extends AsyncTask<Void, Void, String> {
+
+	final SplashActivity activity;
+
+	HotTagLoadTask(SplashActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected String doInBackground(Void... params) {
+		ArrayList<BasicNameValuePair> arrayParams = new ArrayList<BasicNameValuePair>();
+		arrayParams.add(new BasicNameValuePair("m", "hotlist"));
+		arrayParams.add(new BasicNameValuePair("appid", activity.getString(R.string.app_id)));
+		String body = null;
+		try {
+			// Any network error is printed and yields null, which parseHotTags treats as an empty
+			// body.
+			body = HttpHelper.request("http://news-api.example/api.ashx", arrayParams);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return body;
+	}
+
+	protected void parseHotTags(String body) {
+		super.onPostExecute(body);
+		boolean isEmpty = StringUtils.isEmpty(body);
+		try {
+			// Null or empty bodies save nothing.
+			if (!isEmpty) {
+				JSONObject json = new JSONObject(body);
+				JSONObject dataJson = json.getJSONObject("data");
+				JSONArray arrayJson = dataJson.getJSONArray("hotlist");
+				SubChannel item;
+				for (int i = 0; i < arrayJson.length(); i++) {
+					item = new SubChannel();
+					JSONObject itemJson = arrayJson.getJSONObject(i);
+					item.level = 0;
+					item.tagId = itemJson.getString("tagid");
+					item.typeId = itemJson.getString("typeid");
+					item.extra = itemJson.getString("tag");
+					// Each item is saved as soon as it is parsed. A JSON error later in the list
+					// stops the loop, but earlier rows stay saved.
+					ChannelDao2.saveChannel(item);
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		parseHotTags(result);
+	}
+
+}

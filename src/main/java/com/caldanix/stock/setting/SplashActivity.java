@@ -1,0 +1,81 @@
+package com.caldanix.stock.setting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
+
+import com.nooice.library.http.LoadResult;
+import com.nooice.library.util.NetworkUtils;
+import com.nooice.library.util.StringUtils;
+import com.caldanix.stock.HomeActivity;
+import com.caldanix.stock.R;
+import com.caldanix.stock.app.RKApplication;
+import com.caldanix.stock.base.SwipeBackActivity;
+import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.database.UserDao;
+import com.yelong.libumeng.core.UmengHelper;
+
+/**
+ * Launch screen. It fades in one image, then opens the home screen or the guide.
+ */
+public class SplashActivity extends SwipeBackActivity{
+
+	private AppSettings settings;
+
+	@Override
+	public void onTaskResult(LoadResult task) {
+	}
+
+	private void startSplashAnimation() {
+		ImageView splash = new ImageView(this);
+		splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		splash.setImageResource(R.drawable.guide4);
+
+		// The fade runs from 0.3 to full opacity over 1500 ms. Its end listener calls goNext.
+		AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
+		animation.setDuration(1500);
+		animation.setAnimationListener(new SplashAnimationListener(this));
+		setContentView(splash);
+		splash.startAnimation(animation);
+	}
+
+	final void goNext() {
+		// Without the hasguide flag the guide opens instead of home. Both paths finish the splash
+		// so Back does not return here.
+		if (settings.isHasGuide()) {
+			startActivity(new Intent(this, HomeActivity.class));
+			finish();
+		} else {
+			startActivity(new Intent(this, GuideActivity.class));
+			finish();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		settings = AppSettings.getInstance(this);
+		UmengHelper.init((Context) this);
+		// The channel table is cleared and reloaded only when a network is available; offline, the
+		// stored channels stay.
+		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+			ChannelDao2.deleteAll();
+			new HotTagLoadTask(this).execute();
+		}
+		startSplashAnimation();
+		// Runs right after the animation starts, so the user is set before goNext can fire.
+		restoreLogin();
+	}
+
+	private void restoreLogin() {
+		UserSettings settings = UserSettings.getInstance(this);
+		String username = settings.getUsername();
+		// Requires auto-login on, a non-empty stored username and a matching user record.
+		if(settings.isAutoLogin() && !StringUtils.isEmpty(username) && UserDao.hasUser(username)) {
+			((RKApplication)getApplication()).setUser(UserDao.getUser(username));
+		}
+	}
+
+}
