@@ -22,9 +22,9 @@ import com.nooice.library.net.LoadResult;
 import com.nooice.library.net.LoadState;
 import com.nooice.library.util.DensityUtils;
 import com.nooice.library.util.NetworkUtils;
-import com.nooice.library.util.image.ImageHelper;
+import com.nooice.library.utils.image.ImageManager;
 import com.nooice.library.widgets.RKCircleImageView;
-import com.nooice.library.widgets.ToastHelper;
+import com.nooice.library.widgets.ToastUtils;
 import com.caldanix.stock.adapter.CategoryPagerAdapter;
 import com.caldanix.stock.adapter.DrawerMenuAdapter;
 import com.caldanix.stock.activitys.EditChannelActivity;
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseGestureActivity implements
         // finished.
         app.finishOthers();
         app.pushActivity(this);
-        currentUser = app.getUser();
+        currentUser = app.getCurrentUser();
         channels = ChannelDao.queryChannels(currentUser);
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
         menuAdapter = new DrawerMenuAdapter(this);
@@ -163,7 +163,7 @@ public class HomeActivity extends BaseGestureActivity implements
         // instead of waiting for a callback.
         app.addListener(this);
         if (app.isLoggedIn())
-            showUser(app.getUser());
+            showUser(app.getCurrentUser());
 
         editChannelButton.setOnClickListener(this);
         menuBtn.setOnClickListener(this);
@@ -223,7 +223,7 @@ public class HomeActivity extends BaseGestureActivity implements
         // resource.
         int theme = AppSettings.getInstance(this).getThemeId();
         menuAdapter.notifyDataSetChanged();
-        tabIndicator.a();
+        tabIndicator.notifyDataSetChanged();
 
         // nightMode is false until the drawer's night mode item updates it.
         ThemeHelper.setViewBackground(nightMode, menuHeader, R.color.menu_header_color_night,
@@ -268,7 +268,7 @@ public class HomeActivity extends BaseGestureActivity implements
         userInfoLayout.setVisibility(View.VISIBLE);
         loginButton.setVisibility(View.GONE);
         userNameText.setText(user.typeId);
-        ImageHelper imageHelper = ImageHelper.getInstance();
+        ImageManager imageHelper = ImageManager.getInstance();
         imageHelper.display(user.title, avatarView, R.drawable.default_avatar);
     }
 
@@ -313,7 +313,7 @@ public class HomeActivity extends BaseGestureActivity implements
 
     /**
      * Uploads the current user's channels and collections as JSON under request type 3, and
-     * onResult handles the reply. The caller must ensure currentUser is not null.
+     * onResponse handles the reply. The caller must ensure currentUser is not null.
      */
     final void syncData()
     {
@@ -328,7 +328,7 @@ public class HomeActivity extends BaseGestureActivity implements
             params.put("userid", currentUser.articleId);
             params.put("collectair", collectJson);
             params.put("channel", channelJson);
-            sendRequest(params, 3);
+            request(params, 3);
             // Skipped when serialization throws, so the flag stays set and the upload is retried
             // on the next tick.
             syncPending = false;
@@ -366,7 +366,7 @@ public class HomeActivity extends BaseGestureActivity implements
     }
 
     @Override
-    public void onResult(LoadResult result)
+    public void onResponse(LoadResult result)
     {
         // Request type 3 is the sync upload; a negative status means it was rejected
         if (result.getType() == 3
@@ -379,7 +379,7 @@ public class HomeActivity extends BaseGestureActivity implements
                 int status = object.getInt("status");
                 if (status < 0)
                 {
-                    ToastHelper.getInstance().show("同步失败");
+                    ToastUtils.show("同步失败");
                     // With no user, HomeSyncRunnable stops uploading.
                     clearUser();
                 }
@@ -427,7 +427,7 @@ public class HomeActivity extends BaseGestureActivity implements
             pagerAdapter.setItems(channels);
             viewPager.setAdapter(pagerAdapter);
             tabIndicator.setViewPager(viewPager);
-            tabIndicator.a();
+            tabIndicator.notifyDataSetChanged();
         }
     }
 
@@ -461,7 +461,7 @@ public class HomeActivity extends BaseGestureActivity implements
         switch (view.getId())
         {
             case R.id.menu_button:
-                menuDrawer.n();
+                menuDrawer.toggleMenu();
                 break;
             case R.id.user_info_panel:
                 startActivity(new Intent(this, UserActivity.class));

@@ -14,7 +14,7 @@ import com.nooice.library.widgets.PullRefreshListener;
 import com.nooice.library.widgets.RKLoadLayout;
 import com.nooice.library.widgets.RKXListView;
 import com.nooice.library.widgets.RetryListener;
-import com.nooice.library.widgets.ToastUtil;
+import com.nooice.library.widgets.ToastUtils;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.adapter.FeedAdapter;
@@ -83,7 +83,7 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 	 * end up non-null.
 	 */
 	private boolean restoreNews(Bundle savedInstanceState) {
-		user = ((RKApplication) getApplication()).getUser();
+		user = ((RKApplication) getApplication()).getCurrentUser();
 		nightMode = AppSettings.getInstance(this).isNightModel();
 		adapter = new FeedAdapter(this);
 
@@ -160,7 +160,7 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 		pairs.put("tagid", news.tagId);
 		pairs.put("typeid", news.typeId);
 		pairs.put("page", String.valueOf(page));
-		sendRequest(pairs, 1);
+		request(pairs, 1);
 	}
 
 	private void loadFromCache() {
@@ -176,20 +176,20 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 		// Cached list is shown first; refresh from the server once it is too old.
 		if (CategoryRefreshDao.isRefreshExpired(this.news.getRefreshKey(),
 				cacheValidityDays)) {
-			listView.autoRefresh();
+			listView.startRefresh();
 		}
 
 	}
 
 	@Override
-	public void onLoadData() {
+	public void onRetry() {
 		loadData();
 	}
 
 	@Override
 	public void onResponse(LoadResult lr) {
 		// Only request code 1, the article list, updates the list.
-		if (lr.getRequestCode() == 1) {
+		if (lr.getType() == 1) {
 			if (lr.getState() == LoadState.SUCCESS) {
 				try {
 					parseNewsList(lr.getData());
@@ -202,7 +202,7 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 			}
 
 			// Called on success and on failure to end the refresh or load-more indicator.
-			listView.stopLoad();
+			listView.stopLoading();
 		}
 	}
 
@@ -245,7 +245,7 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 					images.add(imageslist.getString(2));
 				}
 			}
-			item.images = images;
+			item.iconUrls = images;
 			temps.add(item);
 		}
 
@@ -331,13 +331,13 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 					HashMap<String, String> pairs = new HashMap<String, String>();
 					pairs.put("m", "setsubcount");
 					pairs.put("tagid", news.tagId);
-					sendRequest(pairs);
+					request(pairs);
 
 					HomeActivity.syncPending = true;
 				}
 
 			} else {
-				ToastUtil.getInstance().show("网络异常");
+				ToastUtils.show("网络异常");
 			}
 			break;
 		default:

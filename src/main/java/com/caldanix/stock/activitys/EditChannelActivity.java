@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.nooice.library.net.LoadResult;
 import com.nooice.library.net.LoadState;
 import com.nooice.library.widgets.CJGridView;
-import com.nooice.library.widgets.ToastUtil;
+import com.nooice.library.widgets.ToastUtils;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.adapter.MenuAdapter;
@@ -81,7 +81,7 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 	private void loadChannels() {
 		HashMap<String, String> pairs = new HashMap<String, String>();
 		pairs.put("m", "getChannel");
-		sendRequest(pairs);
+		request(pairs);
 	}
 
 	private void parseChannels(String json) throws JSONException {
@@ -116,7 +116,7 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 			channel.tagId = temps.getJSONObject(i).getString("tagid");
 			channel.typeId = temps.getJSONObject(i).getString("typeid");
 			channel.tagName = temps.getJSONObject(i).getString("tagName");
-			// Entries from morelist do not set type here; only the lookup uses the user type.
+			channel.type = (user != null ? 1 : 0);
 			if (!ChannelDao.channelExists(channel.tagId, channel.typeId,
 					(user != null ? 1 : 0))) {
 				map.put("item_text", channel);
@@ -134,7 +134,7 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 	 */
 	final void loadSubscribed() {
 
-		user = ((RKApplication) getApplication()).getUser();
+		user = ((RKApplication) getApplication()).getCurrentUser();
 		ArrayList<ChannelTag> channels = ChannelDao.queryChannels(user);
 
 		subscribedItems.clear();
@@ -237,10 +237,10 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 				parseChannels(lr.getData());
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtil.showMessage("失败");
+				ToastUtils.show("失败");
 			}
 		} else {
-			ToastUtil.showMessage("失败");
+			ToastUtils.show("失败");
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nooice.library.net.LoadResult;
-import com.nooice.library.widgets.ToastUtil;
+import com.nooice.library.widgets.ToastUtils;
 import com.caldanix.stock.R;
 import com.caldanix.stock.base.SwipeBackActivity;
 import com.caldanix.stock.model.theme.ThemeHelper;
@@ -99,7 +99,7 @@ public class FBCustomActivity extends SwipeBackActivity implements View.OnClickL
 				conversation.addUserReply(content + "（联系：" + contact + "）");
 				syncConversation();
 			} else {
-				ToastUtil.getInstance().show("内容和联系方式不为空!");
+				ToastUtils.show("内容和联系方式不为空!");
 			}
 			// Runs whether the send went ahead or was rejected.
 			hideKeyboard();

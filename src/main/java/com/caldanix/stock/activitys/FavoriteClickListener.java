@@ -5,7 +5,7 @@ import android.view.View;
 import com.caldanix.stock.model.NewsItem;
 
 /**
- * Click handler bound to one NewsItem. The item is fixed at construction and passed to access$1100
+ * Click handler bound to one NewsItem. The item is fixed at construction and passed to openChannel
  * on every click.
  */
 class FavoriteClickListener implements View.OnClickListener {
@@ -19,6 +19,6 @@ class FavoriteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SearchViewActivity.access$1100(this.activity, item);
+        this.activity.openChannel(item);
     }
 }

@@ -37,7 +37,7 @@ public class MyCollectActivity extends SwipeBackActivity implements OnClickListe
 	
 
 	private void initData() {
-		user = ((RKApplication) getApplication()).getUser();
+		user = ((RKApplication) getApplication()).getCurrentUser();
 		mAdapter = new FeedAdapter(this);
 		collects = CollectDao.queryCollects(user);
 	}

@@ -24,7 +24,7 @@ import com.nooice.library.net.LoadResult;
 import com.nooice.library.net.LoadState;
 import com.nooice.library.util.AssetReader;
 import com.nooice.library.util.NetworkUtils;
-import com.nooice.library.util.StringUtils;
+import com.nooice.library.utils.StringUtils;
 import com.nooice.library.widgets.CJListView;
 import com.nooice.library.widgets.ProgressDialog;
 import com.nooice.library.widgets.PullRefreshListener;
@@ -32,6 +32,7 @@ import com.nooice.library.widgets.RKLoadLayout;
 import com.nooice.library.widgets.RKXCJListView;
 import com.nooice.library.widgets.RetryListener;
 import com.nooice.library.widgets.ToastUtils;
+import com.caldanix.stock.AdListener;
 import com.caldanix.stock.R;
 import com.caldanix.stock.adapter.ArticleAdapter;
 import com.caldanix.stock.adapter.TextListAdapter;
@@ -115,7 +116,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 		return false;
 	}
 
-	private Handler dataHandler = new Handler(new NewsMessageCallback(this));
+	Handler dataHandler = new Handler(new NewsMessageCallback(this));
 
 	private void scheduleRefresh(boolean enable) {
 		
@@ -185,7 +186,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 		AdView adView = new AdView(this);
 		adView.setListener(new AdListener(this));
 		adContainer.addView(adView);
-		boolean isConnected = NetworkUtils.isConnected(this);
+		boolean isConnected = NetworkUtils.isNetworkAvailable(this);
 		if (isConnected) {
 			adContainer.setVisibility(View.VISIBLE);
 		} else {
@@ -198,6 +199,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 
 		NewsItem content = NewsDao.loadNews(newsItem.articleId);
 		if (!StringUtils.isEmpty(content.body)) {
+			content.readCount = newsItem.readCount;
 			newsItem = content;
 			renderArticle();
 		} else {
@@ -251,6 +253,8 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 			titleView.setText(newsItem.title);
 			sourceView.setText(newsItem.source);
 			timeView.setText(formatTime(newsItem.publishTime));
+			summaryView.setText(newsItem.summary);
+			readNumberView.setText(newsItem.readCount + "阅读");
 			tagContainer.setVisibility(View.VISIBLE);
 			commentBar.setNewsItem(newsItem);
 			commentBar.setVisibility(View.VISIBLE);
@@ -299,7 +303,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 	}
 
 	@Override
-	public void onReload() {
+	public void onRetry() {
 		loadArticle();
 	}
 
@@ -320,7 +324,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 				loadLayout.setState(LoadState.SUCCESS);
 
 				try {
-					JSONObject json = new JSONObject(result.getBody());
+					JSONObject json = new JSONObject(result.getData());
 					JSONObject data = json.getJSONObject("data");
 					newsItem.body = data.getString("body");
 					newsItem.title = data.getString("title");
@@ -329,7 +333,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 					newsItem.shareUrl = data.getString("shareUrl");
 					newsItem.publishTime = data.getLong("publistime");
 					newsItem.type = data.getInt("type");
-					newsItem.readNumber = data.getInt("readnumber");
+					newsItem.readCount = data.getInt("readnumber");
 					ArrayList<String> images = new ArrayList<String>();
 					JSONArray imagelist = data.getJSONArray("imageslist");
 					if (newsItem.type != 1) {
@@ -341,8 +345,8 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 							images.add(imagelist.getString(2));
 						}
 					}
-					newsItem.images = images;
-					json = new JSONObject(result.getBody());
+					newsItem.iconUrls = images;
+					json = new JSONObject(result.getData());
 					JSONArray taglist = json.getJSONArray("aboutTag");
 					ArrayList<NewsItem> tags = new ArrayList<NewsItem>();
 					for (int i = 0; i < taglist.length(); i++) {
@@ -354,9 +358,9 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 						tags.add(tag);
 					}
 
-					newsItem.tagsJson = taglist.toString();
+					newsItem.tagsList = taglist.toString();
 					newsItem.tags = tags;
-					json = new JSONObject(result.getBody());
+					json = new JSONObject(result.getData());
 					JSONArray relatedlist = json.getJSONArray("arclist");
 					ArrayList<NewsItem> relateds = new ArrayList<NewsItem>();
 					for (int i = 0; i < relatedlist.length(); i++) {
@@ -369,7 +373,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 						relateds.add(related);
 					}
 
-					newsItem.relatedJson = relatedlist.toString();
+					newsItem.aboutList = relatedlist.toString();
 					newsItem.relatedArticles = relateds;
 					NewsDao.updateNews(newsItem);
 					renderArticle();
@@ -387,7 +391,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 			if (result.getState() == LoadState.SUCCESS) {
 
 				try {
-					JSONObject json = new JSONObject(result.getBody());
+					JSONObject json = new JSONObject(result.getData());
 					int status = json.getInt("status");
 					if (status > 0) {
 						JSONObject data = json.getJSONObject("data");
@@ -435,7 +439,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 
 			if (result.getState() == LoadState.SUCCESS) {
 				try {
-					JSONObject json = new JSONObject(result.getBody());
+					JSONObject json = new JSONObject(result.getData());
 					JSONObject data = json.getJSONObject("data");
 					ArrayList<ArticleIndex> replies = new ArrayList<ArticleIndex>();
 					ArticleIndex reply = new ArticleIndex();
@@ -448,7 +452,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 					replyCountView.setVisibility(View.GONE);
 					replyList.setVisibility(View.VISIBLE);
 					replyAdapter.appendItems(replies);
-					ToastUtils.getInstance().show("评论成功");
+					ToastUtils.show("评论成功");
 					scrollToComments();
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -505,7 +509,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 	}
 
 	@Override
-	public void onRefreshReplies() {
+	public void onRefresh() {
 		loadReplies();
 	}
 

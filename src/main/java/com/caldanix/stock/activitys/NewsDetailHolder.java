@@ -1,12 +1,20 @@
 package com.caldanix.stock.activitys;
 
+import android.webkit.JavascriptInterface;
+
 /**
- * Holds the activity reference and has no behaviour of its own.
+ * The page's JavaScript bridge "obj": a tapped image's URL goes to the activity's dataHandler as
+ * message 1, which shows the preview.
  */
 public class NewsDetailHolder {
 	final NewsDetailActivity activity;
 
 	public NewsDetailHolder(NewsDetailActivity paramNewsDetailActivity) {
 		activity = paramNewsDetailActivity;
+	}
+
+	@JavascriptInterface
+	public void imageLoad(String src) {
+		activity.dataHandler.obtainMessage(1, src).sendToTarget();
 	}
 }

@@ -57,7 +57,7 @@ public class OfflinedownActivity extends SwipeBackActivity implements OnClickLis
 	}
 
 	private void initListeners() {
-
+		findViewById(R.id.back_tv).setOnClickListener(this);
 	}
 
 	@Override

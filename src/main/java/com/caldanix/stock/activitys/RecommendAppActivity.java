@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
-import com.nooice.library.model.LoadResult;
-import com.nooice.library.model.LoadState;
+import com.nooice.library.net.LoadResult;
+import com.nooice.library.net.LoadState;
 import com.nooice.library.utils.download.DownloadListener;
 import com.nooice.library.utils.download.DownloadTask;
 import com.nooice.library.widgets.RKLoadLayout;
@@ -101,8 +101,14 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 	}
 	
 	private void resetAppStates() {
+		// As PackageChangeReceiver does: installed 2, else downloaded 3, else 1.
 		for (ArticleListState app : apps) {
-			app.setPageIndex(2);
+			try {
+				getPackageManager().getPackageInfo(app.getPubTime(), 0);
+				app.setPageIndex(2);
+			} catch (Exception e) {
+				app.setPageIndex(app.getListener().getName() ? 3 : 1);
+			}
 		}
 	}
 

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.nooice.library.model.LoadResult;
-import com.nooice.library.model.LoadState;
+import com.nooice.library.net.LoadResult;
+import com.nooice.library.net.LoadState;
 import com.nooice.library.widgets.ProgressDialog;
 import com.nooice.library.widgets.ToastUtils;
 import com.caldanix.stock.R;
@@ -76,7 +76,7 @@ public class RegistActivity extends SwipeBackActivity implements OnClickListener
 		registButton.setOnClickListener(this);
 
 		phoneEdit = (EditText) findViewById(R.id.phone_edit);
-		phoneEdit.addTextChangedListener(new PhoneTextWatcher(this));
+		phoneEdit.addTextChangedListener(new RegistTextWatcher(this));
 
 		codeEdit = (EditText) findViewById(R.id.code_edit);
 		codeEdit.addTextChangedListener(new RegistTextWatcher(this));
@@ -127,7 +127,7 @@ public class RegistActivity extends SwipeBackActivity implements OnClickListener
 		if (loadingDialog != null) {
 			loadingDialog.hide();
 		}
-		if (result.getRequestId() == 1) {
+		if (result.getType() == 1) {
 			if (result.getState() == LoadState.SUCCESS) {
 				try {
 					JSONObject json = new JSONObject(result.getData());
@@ -148,7 +148,7 @@ public class RegistActivity extends SwipeBackActivity implements OnClickListener
 				ToastUtils.showError();
 			}
 		}
-		if (result.getRequestId() == 2) {
+		if (result.getType() == 2) {
 			if (result.getState() == LoadState.SUCCESS) {
 				try {
 					JSONObject json = new JSONObject(result.getData());

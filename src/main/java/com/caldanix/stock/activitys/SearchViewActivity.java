@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nooice.library.model.LoadResult;
-import com.nooice.library.model.LoadState;
+import com.nooice.library.net.LoadResult;
+import com.nooice.library.net.LoadState;
 import com.nooice.library.utils.StringUtils;
 import com.nooice.library.widgets.RKLoadLayout;
 import com.nooice.library.widgets.RetryListener;
@@ -56,7 +56,7 @@ public class SearchViewActivity extends SwipeBackActivity implements TextWatcher
 
 	private LinearLayout clearButtonLayout;
 	
-	private void openChannel(NewsItem channel) {
+	void openChannel(NewsItem channel) {
 		Intent intent = new Intent(this, ChannelListActivity.class);
 		intent.putExtra("news", channel);
 		startActivity(intent);
@@ -68,7 +68,7 @@ public class SearchViewActivity extends SwipeBackActivity implements TextWatcher
 		ArrayList<NewsItem> channels = ChannelDao2.getTagChannels();
 		for (int i = 0; i < channels.size(); i++) {
 			TextView tag = (TextView) inflater.inflate(R.layout.item_tag, hotTagLayout, false);
-			tag.setText(channels.get(i).tag);
+			tag.setText(channels.get(i).tagName);
 			NewsItem news = channels.get(i);
 			tag.setOnClickListener(new FavoriteClickListener(this, news));
 			hotTagLayout.addView(tag);
@@ -86,7 +86,7 @@ public class SearchViewActivity extends SwipeBackActivity implements TextWatcher
 			JSONObject node = array.getJSONObject(i);
 			tag.tagId = node.getString("tagid");
 			tag.typeId = node.getString("typeid");
-			tag.tag = node.getString("tag");
+			tag.tagName = node.getString("tag");
 			tags.add(tag);
 		}
 		showResults(tags);
@@ -235,11 +235,11 @@ public class SearchViewActivity extends SwipeBackActivity implements TextWatcher
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent.getId() == R.id.lv_results) {
 			NewsItem tag = (NewsItem) ((AdapterView<Adapter>) parent).getAdapter().getItem(position);
-			HistoryDao.addHistory(tag.tag);
+			HistoryDao.addHistory(tag.tagName);
 			NewsItem news = new NewsItem();
 			news.tagId = tag.tagId;
 			news.typeId = tag.typeId;
-			news.tag = tag.tag;
+			news.tagName = tag.tagName;
 			openChannel(news);
 		}
 	}

@@ -10,7 +10,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nooice.library.model.LoadResult;
+import com.nooice.library.net.LoadResult;
 import com.nooice.library.utils.AppInfo;
 import com.nooice.library.utils.FileUtils;
 import com.nooice.library.utils.cache.CacheCleaner;
@@ -50,23 +50,23 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 		nightMode = settings.isNightModel();
 	}
 
-	private void applyTheme(int themeId) {
+	void applyTheme(int themeId) {
 		if (nightMode) {
 			themeGroup.setTintColor(getResources().getColor(R.color.theme_night));
 			themeIcon.setImageResource(R.drawable.ic_theme_night);
 		} else {
 			switch (themeId) {
-			case R.id.theme_red:
+			case R.id.theme_button_red:
 				ThemeHelper.setViewBackgroundIfDay(nightMode, themeRoot, R.color.theme_red);
 				themeGroup.setTintColor(getResources().getColor(R.color.theme_red));
 				themeIcon.setImageResource(R.drawable.ic_theme_red);
 				break;
-			case R.id.theme_ysl:
+			case R.id.theme_button_blue:
 				ThemeHelper.setViewBackgroundIfDay(nightMode, themeRoot, R.color.theme_ysl);
 				themeGroup.setTintColor(getResources().getColor(R.color.theme_ysl));
 				themeIcon.setImageResource(R.drawable.ic_theme_ysl);
 				break;
-			case R.id.theme_green:
+			case R.id.theme_button_green:
 				ThemeHelper.setViewBackgroundIfDay(nightMode, themeRoot, R.color.theme_green);
 				themeGroup.setTintColor(getResources().getColor(R.color.theme_green));
 				themeIcon.setImageResource(R.drawable.ic_theme_green);

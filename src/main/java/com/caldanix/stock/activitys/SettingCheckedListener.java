@@ -13,13 +13,13 @@ class SettingCheckedListener implements RadioGroup.OnCheckedChangeListener {
     }
 
     /**
-     * The checked id is stored before access$1200 runs. ThemeMode.NIGHT is then notified whichever
+     * The checked id is stored before applyTheme runs. ThemeMode.NIGHT is then notified whichever
      * id was checked.
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        activity.settings.setSelectedId(checkedId);
-        SettingActivity.access$1200(activity, checkedId);
+        activity.settings.setThemeId(checkedId);
+        activity.applyTheme(checkedId);
         ThemeManager.getInstance().notifyThemeChanged(ThemeMode.NIGHT);
 
     }

@@ -11,8 +11,8 @@ class ShowCommentsRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// Fills the related list from the news item's tag and shows it with the summary.
-		activity.relatedAdapter.setNewsList(activity.newsItem.tag);
+		// Fills the related list from the news item's related articles and shows it with the summary.
+		activity.relatedAdapter.setItems(activity.newsItem.relatedArticles);
 		activity.relatedList.setVisibility(View.VISIBLE);
 		activity.summaryView.setVisibility(View.VISIBLE);
 	}

@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.nooice.library.model.LoadResult;
+import com.nooice.library.net.LoadResult;
 import com.caldanix.stock.R;
 import com.caldanix.stock.adapter.TabPagerAdapter;
 import com.caldanix.stock.base.BaseGestureActivity;

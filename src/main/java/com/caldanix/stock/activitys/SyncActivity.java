@@ -46,7 +46,7 @@ public class SyncActivity extends SwipeBackActivity implements View.OnClickListe
 	private void loadUser() {
 		RKApplication app = (RKApplication) getApplication();
 		if (app.isLoggedIn()) {
-			userInfo = app.getUser();
+			userInfo = app.getCurrentUser();
 		} else {
 			finish();
 		}
@@ -58,7 +58,7 @@ public class SyncActivity extends SwipeBackActivity implements View.OnClickListe
 		// error.
 		if (result.getState() == LoadState.SUCCESS) {
 			try {
-				JSONObject obj = new JSONObject(result.getResponse());
+				JSONObject obj = new JSONObject(result.getData());
 				int status = obj.getInt("status");
 				// 同步失败
 				if (status < 0) {
@@ -66,6 +66,8 @@ public class SyncActivity extends SwipeBackActivity implements View.OnClickListe
 				}
 				else if (status == 2) {
 					uploadLocalData();
+					// Nothing is stored on the server yet: Home's sync uploads the local data.
+					HomeActivity.syncPending = true;
 
 					ToastUtils.show("同步成功");
 					navigateHome();
@@ -86,7 +88,7 @@ public class SyncActivity extends SwipeBackActivity implements View.OnClickListe
 						news.publishTime = collectObj.getLong("publistime");
 						news.source = collectObj.getString("source");
 						news.type = collectObj.getInt("type");
-						news.readNumber = collectObj.getInt("readnumber");
+						news.readCount = collectObj.getInt("readnumber");
 						ArrayList<String> images = new ArrayList<String>();
 						JSONArray imageArray = collectObj.getJSONArray("imageslist");
 						// Type 1 keeps no images, type 2 keeps the first, type 3 keeps the first
@@ -101,7 +103,7 @@ public class SyncActivity extends SwipeBackActivity implements View.OnClickListe
 								images.add(imageArray.getString(2));
 							}
 						}
-						news.images = images;
+						news.iconUrls = images;
 
 						collects.add(news);
 					}

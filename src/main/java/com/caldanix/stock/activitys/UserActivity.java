@@ -16,9 +16,9 @@ import com.nooice.library.net.LoadState;
 import com.nooice.library.utils.BitmapUtils;
 import com.nooice.library.utils.FileUtils;
 import com.nooice.library.utils.Md5Utils;
-import com.nooice.library.utils.NetworkUtils;
+import com.nooice.library.util.NetworkUtils;
 import com.nooice.library.utils.StringUtils;
-import com.nooice.library.utils.image.ImageLoader;
+import com.nooice.library.utils.image.ImageManager;
 import com.nooice.library.widgets.RKCircleImageView;
 import com.nooice.library.widgets.ToastUtils;
 import com.caldanix.stock.HomeActivity;
@@ -77,7 +77,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
 
     private void loadUser() {
         application = (RKApplication) getApplication();
-        user = application.getUser();
+        user = application.getCurrentUser();
     }
 
     /**
@@ -127,7 +127,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
         avatarView = (RKCircleImageView) findViewById(R.id.avatar_image);
         nicknameView = (TextView) findViewById(R.id.nickname_text);
 
-        ImageLoader.getInstance().displayImage(user.title, avatarView, R.drawable.default_image);
+        ImageManager.getInstance().display(user.title, avatarView, R.drawable.default_image);
 
         // An empty nickname leaves the layout's default text in place.
         if (!StringUtils.isEmpty(user.typeId)) {
@@ -233,10 +233,10 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
             finish();
 
             // The sync thread starts after this activity has already called finish().
-            if (NetworkUtils.isConnected(this)) {
+            if (NetworkUtils.isNetworkAvailable(this)) {
                 syncUserToServer();
             } else {
-                ToastUtils.getInstance().showMessage("同步失败");
+                ToastUtils.show("同步失败");
             }
 
             break;
@@ -316,7 +316,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
                     iconChanged = true;
                     // The old avatar is dropped from the loader cache so the new image is shown
                     // under the same path.
-                    ImageLoader.getInstance().removeFromCache(user.title);
+                    ImageManager.getInstance().removeFromCache(user.title);
                     cacheAvatar(new File(FileUtils.getCacheDir(UserActivity.this), "tempCropPhoto.jpg"));
                 }
             }
@@ -328,7 +328,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
                 Bitmap bitmap = decodeUri(tempCropPhoto);
                 avatarView.setImageBitmap(bitmap);
                 iconChanged = true;
-                ImageLoader.getInstance().removeFromCache(user.title);
+                ImageManager.getInstance().removeFromCache(user.title);
                 cacheAvatar(f);
                 // The full-size camera photo is deleted once the crop has been cached.
                 f = new File(Environment.getExternalStorageDirectory(), "tempPhoto.jpg");
@@ -370,15 +370,15 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
 
     @Override
     public void onResponse(LoadResult result) {
-        switch (result.getRequestCode()) {
+        switch (result.getType()) {
         case 1:
             if (result.getState() == LoadState.SUCCESS) {
                 try {
-                    JSONObject obj = new JSONObject(result.getResponse());
+                    JSONObject obj = new JSONObject(result.getData());
                     int status = obj.getInt("status");
                     // Only a negative status is reported. JSON errors are just logged.
                     if (status < 0) {
-                        ToastUtils.getInstance().showMessage("同步失败");
+                        ToastUtils.show("同步失败");
                         return;
                     }
                 } catch (JSONException e) {

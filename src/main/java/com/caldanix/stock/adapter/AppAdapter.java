@@ -77,6 +77,7 @@ public class AppAdapter extends BaseAdapter {
     // getPageIndex sets the InstallTextView state and getPageSize sets its progress.
     holder.progress.setState(listState.getPageIndex());
     holder.progress.setProgress(listState.getPageSize());
+    holder.progress.setApp(listState);
     return view;
   }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nooice.library.utils.NetworkUtils;
+import com.nooice.library.util.NetworkUtils;
 import com.nooice.library.utils.image.ImageManager;
 import com.nooice.library.widgets.slidelistview.SlideBaseAdapter;
 import com.caldanix.stock.R;
@@ -125,14 +125,14 @@ public class FeedAdapter extends SlideBaseAdapter {
     // 设置文章数据
     vh.readCount.setText(String.valueOf(item.readCount) + "阅读");
     vh.title.setText(item.title);
-    vh.source.setText(item.name);
+    vh.source.setText(item.source);
     vh.time.setText(formatTime(item.publishTime));
 
     //根据图片类型显示图片
-    ArrayList<String> images = item.imageUrls;
+    ArrayList<String> images = item.iconUrls;
     //显示三张图片的
-    if (item.layoutType == 3) {
-      // layoutType 3 needs at least three image URLs and layoutType 2 at least one. With fewer,
+    if (item.type == 3) {
+      // type 3 needs at least three image URLs and type 2 at least one. With fewer,
       // images.get throws.
       ImageManager.getInstance().display(images.get(0), vh.image1, R.drawable.n_logo);
       ImageManager.getInstance().display(images.get(1), vh.image2, R.drawable.n_logo);
@@ -152,7 +152,7 @@ public class FeedAdapter extends SlideBaseAdapter {
           vh.image3.setVisibility(View.VISIBLE);
         }
       }
-    } else if (item.layoutType == 2) {
+    } else if (item.type == 2) {
       ImageManager.getInstance().display(images.get(0), vh.image1, R.drawable.n_logo);
       if (mode == 0) {
         vh.image1.setVisibility(View.VISIBLE);
@@ -190,14 +190,14 @@ public class FeedAdapter extends SlideBaseAdapter {
   }
 
   /**
-   * Maps layoutType to a view type: 1 becomes 0, 2 becomes 1, and any other value becomes 2, the
+   * Maps type to a view type: 1 becomes 0, 2 becomes 1, and any other value becomes 2, the
    * three-image layout.
    */
   @Override
   public int getItemViewType(int position) {
     NewsItem item = items.get(position);
-    return item.layoutType == 1 ? 0
-        : item.layoutType == 2 ? 1 : 2;
+    return item.type == 1 ? 0
+        : item.type == 2 ? 1 : 2;
   }
 
   /**

@@ -35,7 +35,7 @@ public class NewsAdapter extends SlideBaseAdapter {
 	}
 
 	@Override
-	public View createItemView(final LayoutInflater inflater, int layoutId) {
+	public View newView(final LayoutInflater inflater, int layoutId) {
 		// The holder keeps the adapter so the click listener can read context, nightMode and
 		// listener from it.
 		NewsViewHolder holder = new NewsViewHolder(this);
@@ -49,7 +49,7 @@ public class NewsAdapter extends SlideBaseAdapter {
 	}
 
 	@Override
-	public void onItemSlideClosed(int position) {
+	public void removeItem(int position) {
 	}
 
 	public void setListener(OnSubscribeListener listener) {
@@ -61,7 +61,7 @@ public class NewsAdapter extends SlideBaseAdapter {
 		// A null user means signed out. ChannelDao keys subscriptions by type 0 for no user and 1
 		// for a user, so the two sets stay apart.
 		ArticleIndex user = ((RKApplication) context.getApplicationContext())
-				.getUser();
+				.getCurrentUser();
 		NewsItem news = items.get(position);
 
 		final NewsViewHolder holder = (NewsViewHolder) viewTag;

@@ -3,7 +3,7 @@ package com.caldanix.stock.adapter;
 import android.view.View;
 
 import com.nooice.library.util.NetworkUtils;
-import com.nooice.library.widgets.ToastUtil;
+import com.nooice.library.widgets.ToastUtils;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.database.ChannelDao;
@@ -73,7 +73,7 @@ class NewsSubscribeClickListener implements View.OnClickListener {
 			// Tells HomeActivity its channel list must be synced.
 			HomeActivity.syncPending = true;
 		} else {
-			ToastUtil.getInstance().show("网络异常");
+			ToastUtils.show("网络异常");
 		}
 	}
 }

@@ -11,7 +11,7 @@ import com.caldanix.stock.model.SubChannel;
 import java.util.ArrayList;
 
 /**
- * Builds one page per SubChannel, created by TabFragmentFactory and titled with its name.
+ * Builds one page per SubChannel, created by TabFragmentFactory and titled with its typeName.
  */
 public class TabPagerAdapter extends FragmentPagerAdapter {
   private ArrayList<SubChannel> items = new ArrayList<>();
@@ -36,13 +36,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
   /**
    * Called only when no fragment exists yet for this position. After setItems, an existing page
-   * keeps its old channelId.
+   * keeps its old typeId.
    */
   @Override public Fragment getItem(int position) {
-    return TabFragmentFactory.newInstance(items.get(position).channelId);
+    return TabFragmentFactory.newInstance(items.get(position).typeId);
   }
 
   @Override public CharSequence getPageTitle(int position) {
-    return items.get(position).name;
+    return items.get(position).typeName;
   }
 }

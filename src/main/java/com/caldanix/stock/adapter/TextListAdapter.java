@@ -12,7 +12,7 @@ import com.caldanix.stock.model.NewsItem;
 import java.util.ArrayList;
 
 /**
- * Plain list adapter that shows each NewsItem's name in a single TextView.
+ * Plain list adapter that shows each NewsItem's title in a single TextView.
  */
 public class TextListAdapter extends BaseAdapter {
 
@@ -60,7 +60,7 @@ public class TextListAdapter extends BaseAdapter {
       view = convertView;
       title = (TextView) view.getTag();
     }
-    title.setText(items.get(position).name);
+    title.setText(items.get(position).title);
     return view;
   }
 }

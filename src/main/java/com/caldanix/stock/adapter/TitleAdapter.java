@@ -61,8 +61,8 @@ public class TitleAdapter extends BaseAdapter {
       view = convertView;
       title = (TextView) view.getTag();
     }
-    // Shows shortTitle, not the full title.
-    title.setText(items.get(position).shortTitle);
+    // Shows tagName, not the full title.
+    title.setText(items.get(position).tagName);
     return view;
   }
 }

@@ -87,7 +87,7 @@ public class RKApplication extends LibraryApplication {
         return user != null;
     }
 
-    public ArticleIndex getUser() {
+    public ArticleIndex getCurrentUser() {
         return user;
     }
 

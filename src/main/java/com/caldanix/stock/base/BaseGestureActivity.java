@@ -3,7 +3,7 @@ package com.caldanix.stock.base;
 import android.os.Bundle;
 import android.view.View;
 
-import com.nooice.library.base.LibraryBaseActivity;
+import com.nooice.library.base.LibraryActivity;
 import com.nooice.library.widgets.swipeback.SwipeBackActivityHelper;
 import com.caldanix.stock.R;
 import com.yelong.libumeng.analytics.UmengAgent;
@@ -12,7 +12,7 @@ import com.yelong.libumeng.analytics.UmengAgent;
  * Support SwipeBackLayout
  *
  */
-public abstract class BaseGestureActivity extends LibraryBaseActivity {
+public abstract class BaseGestureActivity extends LibraryActivity {
 
     private SwipeBackActivityHelper swipeHelper;
 

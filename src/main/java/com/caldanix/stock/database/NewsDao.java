@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.nooice.library.util.LogUtil;
+import com.nooice.library.utils.LogUtil;
 import com.caldanix.stock.model.NewsItem;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class NewsDao {
 					e.printStackTrace();
 				}
 			}
-			item.aboutItems = aboutItems;
+			item.relatedArticles = aboutItems;
 
 			// 更多Tag列表
 			item.tagsList = c.getString(c.getColumnIndex("tagslist"));
@@ -104,7 +104,7 @@ public class NewsDao {
 					e.printStackTrace();
 				}
 			}
-			item.tagItems = items;
+			item.tags = items;
 			item.body = c.getString(c.getColumnIndex("body"));
 			ArrayList<String> mIconUrls = new ArrayList<String>();
 			// Only type 2 (one image) and type 3 (three images) set iconUrls; other types leave

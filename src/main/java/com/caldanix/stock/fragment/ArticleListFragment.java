@@ -147,7 +147,7 @@ public class ArticleListFragment extends BaseFragment implements
 				images.add(imageArray.getString(2));
 			}
 
-			newsItem.images = images;
+			newsItem.iconUrls = images;
 			articles.add(newsItem);
 		}
 
@@ -180,7 +180,7 @@ public class ArticleListFragment extends BaseFragment implements
 
 	private void loadFromCache() {
 		// The loading flag stops overlapping loads. Here it is cleared synchronously. For network
-		// loads, onRequestResult clears it.
+		// loads, onResponse clears it.
 		if (!loading) {
 			loading = true;
 			ArrayList<NewsItem> articles = NewsDao.getNewsList(channel.tagId,
@@ -216,7 +216,7 @@ public class ArticleListFragment extends BaseFragment implements
 			map.put("tagid", channel.tagId);
 			map.put("typeid", channel.typeId);
 			map.put("page", String.valueOf(pageNumber));
-			requestData(map);
+			request(map);
 		}
 	}
 
@@ -251,14 +251,14 @@ public class ArticleListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRequestResult(LoadResult result) {
+	public void onResponse(LoadResult result) {
 		loading = false;
 
 		// Any parse exception, including a missing field, shows the failure state. stopLoading
 		// runs in every case.
 		if (result.getState() == LoadState.SUCCESS) {
 			try {
-				parseArticles(result.getContent());
+				parseArticles(result.getData());
 			} catch (Exception e) {
 				e.printStackTrace();
 

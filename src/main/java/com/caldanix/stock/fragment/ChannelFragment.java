@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.nooice.library.util.NetworkUtils;
-import com.nooice.library.widgets.ToastHelper;
+import com.nooice.library.widgets.ToastUtils;
 import com.caldanix.stock.R;
 import com.caldanix.stock.setting.AppSettings;
 import com.caldanix.stock.widgets.LoadingDialog;
@@ -43,7 +43,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 			loadingDialog = new LoadingDialog(getActivity());
 			loadingDialog.show();
 		} else {
-			ToastHelper.getInstance().show("网络连接失败！");
+			ToastUtils.show("网络连接失败！");
 		}
 
 	}

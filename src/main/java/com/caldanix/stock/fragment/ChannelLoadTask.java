@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.nooice.library.net.HttpUtils;
-import com.nooice.library.util.StringUtils;
+import com.nooice.library.utils.StringUtils;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.database.CategoryRefreshDao;
@@ -105,6 +105,7 @@ class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 				JSONObject subObject = subArray.getJSONObject(j);
 				subChannel.typeId = subObject.getString("typeid");
 				subChannel.typeName = subObject.getString("typeName");
+				subChannel.level = 1;
 				ChannelDao2.saveChannel(subChannel);
 			}
 			String channelKey = "ChannelRefreshKey";

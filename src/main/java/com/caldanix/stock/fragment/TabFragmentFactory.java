@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
-import com.nooice.library.http.LoadResult;
-import com.nooice.library.http.LoadState;
+import com.nooice.library.net.LoadResult;
+import com.nooice.library.net.LoadState;
 import com.nooice.library.widgets.PullRefreshListener;
 import com.nooice.library.widgets.RKLoadLayout;
 import com.nooice.library.widgets.RKXListView;
@@ -100,7 +100,7 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
             params.put("m", "getSubscription");
             params.put("typeid", id);
             params.put("page", String.valueOf(page));
-            requestData(params, 1);
+            request(params, 1);
         }
     }
 
@@ -109,18 +109,18 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("m", "setsubcount");
         params.put("tagid", tagId);
-        sendAction(params);
+        request(params);
     }
 
     @Override
     public void onResponse(LoadResult result) {
         // Request type 1 marks the list load sent by onLazyLoad. loading is cleared before parsing
         // so that a retry can start even if parsing fails.
-        if (result.getRequestType() == 1) {
+        if (result.getType() == 1) {
             loading = false;
             if (result.getState() == LoadState.SUCCESS) {
                 try {
-                    String body = result.getBody();
+                    String body = result.getData();
                     parseItems(body);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -162,7 +162,7 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
             // Each item gets this fragment's type id, not a value from the response.
             item.typeId = id;
             item.tagName = itemJson.getString("tagName");
-            item.readyCount = itemJson.getInt("readycount");
+            item.readCount = itemJson.getInt("readycount");
             items.add(item);
         }
         // Page 1 replaces the list; any later page is appended to the current rows.

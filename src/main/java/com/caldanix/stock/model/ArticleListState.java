@@ -1,6 +1,6 @@
 package com.caldanix.stock.model;
 
-import com.nooice.library.util.listener.ResultListener;
+import com.nooice.library.utils.download.DownloadTask;
 
 /**
  * Holds one list request's filters, paging and result listener. It is a plain bean with no
@@ -22,7 +22,7 @@ public class ArticleListState {
 
 	private int pageSize;
 
-	private ResultListener listener;
+	private DownloadTask listener;
 
 	private String name;
 
@@ -34,7 +34,7 @@ public class ArticleListState {
 		this.position = position;
 	}
 
-	public void setListener(ResultListener listener) {
+	public void setListener(DownloadTask listener) {
 		this.listener = listener;
 	}
 
@@ -90,7 +90,7 @@ public class ArticleListState {
 		return pageSize;
 	}
 
-	public ResultListener getListener() {
+	public DownloadTask getListener() {
 		return listener;
 	}
 

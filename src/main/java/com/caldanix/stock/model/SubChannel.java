@@ -3,7 +3,7 @@ package com.caldanix.stock.model;
 import java.io.Serializable;
 
 /**
- * Serializable. ChannelLoadTask fills only typeId and typeName, from the server's sublist.
+ * Serializable. ChannelLoadTask fills typeId and typeName from the server's sublist, at level 1.
  */
 public class SubChannel implements Serializable {
 

@@ -2,8 +2,8 @@ package com.caldanix.stock.setting;
 
 import android.os.AsyncTask;
 
-import com.nooice.library.http.HttpHelper;
-import com.nooice.library.util.StringUtils;
+import com.nooice.library.net.HttpUtils;
+import com.nooice.library.utils.StringUtils;
 import com.caldanix.stock.R;
 import com.caldanix.stock.database.ChannelDao2;
 import com.caldanix.stock.model.SubChannel;
@@ -30,12 +30,12 @@ class HotTagLoadTask extends AsyncTask<Void, Void, String> {
 	protected String doInBackground(Void... params) {
 		ArrayList<BasicNameValuePair> arrayParams = new ArrayList<BasicNameValuePair>();
 		arrayParams.add(new BasicNameValuePair("m", "hotlist"));
-		arrayParams.add(new BasicNameValuePair("appid", activity.getString(R.string.app_id)));
+		arrayParams.add(new BasicNameValuePair("appid", activity.getString(R.string.appid)));
 		String body = null;
 		try {
 			// Any network error is printed and yields null, which parseHotTags treats as an empty
 			// body.
-			body = HttpHelper.request("http://news-api.example/api.ashx", arrayParams);
+			body = HttpUtils.post("http://news-api.example/api.ashx", arrayParams);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

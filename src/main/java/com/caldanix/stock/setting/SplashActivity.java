@@ -6,16 +6,16 @@ import android.os.Bundle;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
-import com.nooice.library.http.LoadResult;
+import com.nooice.library.net.LoadResult;
 import com.nooice.library.util.NetworkUtils;
-import com.nooice.library.util.StringUtils;
+import com.nooice.library.utils.StringUtils;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.app.RKApplication;
 import com.caldanix.stock.base.SwipeBackActivity;
 import com.caldanix.stock.database.ChannelDao2;
 import com.caldanix.stock.database.UserDao;
-import com.yelong.libumeng.core.UmengHelper;
+import com.yelong.libumeng.util.UmengHelper;
 
 /**
  * Launch screen. It fades in one image, then opens the home screen or the guide.
@@ -25,7 +25,7 @@ public class SplashActivity extends SwipeBackActivity{
 	private AppSettings settings;
 
 	@Override
-	public void onTaskResult(LoadResult task) {
+	public void onResponse(LoadResult task) {
 	}
 
 	private void startSplashAnimation() {

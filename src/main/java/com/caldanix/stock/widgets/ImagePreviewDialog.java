@@ -66,14 +66,14 @@ public class ImagePreviewDialog extends Dialog implements OnClickListener, OnVie
 	public void setImageUrl(String imageUrl) {
 		this.imageUrl = imageUrl;
 		// Kept so that onClick can find the cached file for the same URL.
-		com.nooice.library.util.image.ImageLoader.getInstance().displayImage(imageUrl, photoView, R.drawable.compnent_img_loading_failed);
+		com.nooice.library.utils.image.ImageManager.getInstance().display(imageUrl, photoView, R.drawable.compnent_img_loading_failed);
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Reads the loader's cache file rather than the view, so nothing happens until the image
 		// has been cached.
-		File file = new File(com.nooice.library.util.image.ImageFileCache.getFilePath(imageUrl, context));
+		File file = new File(com.nooice.library.utils.image.ImageFileCache.getFilePath(imageUrl, context));
 		if (file.exists()) {
 			Options options = new Options();
 	        options.inSampleSize = 1;
@@ -97,7 +97,7 @@ public class ImagePreviewDialog extends Dialog implements OnClickListener, OnVie
 	        }
 	        
 	        // Reached whether or not the save above threw.
-	        com.nooice.library.widgets.Toaster.show("图片已复制到系统相册");
+	        com.nooice.library.widgets.ToastUtils.show("图片已复制到系统相册");
 	        // The bitmap is only needed for the insert, so it is freed right away. decodeFile may
 	        // have returned null.
 	        if (bitmap != null && !bitmap.isRecycled()) {
