@@ -65,7 +65,7 @@ public class StartApp {
         server.stop();
     }
 
-    private static List<String> visibleTexts(View view, List<String> texts) {
+    public static List<String> visibleTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE)
             return texts;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)

@@ -86,6 +86,8 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 		findViewById(R.id.send_feedback).setOnClickListener(this);
 		
 		findViewById(R.id.check_manual).setOnClickListener(this);
+		findViewById(R.id.subscription_entry).setOnClickListener(this);
+		findViewById(R.id.offline_entry).setOnClickListener(this);
 		
 		themeRoot = findViewById(R.id.setting_root);
 		themeIcon = (ImageView) findViewById(R.id.theme);
@@ -145,6 +147,12 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 		case R.id.check_manual:
 			intent.setClass(this, GuideActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.subscription_entry:
+			startActivity(intent.setClass(this, SubscriptionActivity.class));
+			break;
+		case R.id.offline_entry:
+			startActivity(intent.setClass(this, OfflinedownActivity.class));
 			break;
 		case R.id.clear_cache:
 			if (CacheCleaner.clearCache(this)) {
