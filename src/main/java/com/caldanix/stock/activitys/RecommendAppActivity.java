@@ -133,6 +133,7 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 		ArticleListState app = apps.get(index);
 		app.setPageIndex(3);
 		adapter.notifyDataSetChanged();
+		lastProgress = 0;
 	}
 
 	@Override
@@ -140,6 +141,7 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 		ArticleListState app = apps.get(index);
 		app.setPageIndex(4);
 		adapter.notifyDataSetChanged();
+		lastProgress = 0;
 		ToastUtils.show(app.getName() + "下载失败");
 	}
 	
