@@ -10,6 +10,7 @@ import apiserver.ApiServer;
 
 import com.caldanix.stock.database.DatabaseManager;
 import com.caldanix.stock.host.StartApp;
+import com.caldanix.stock.model.theme.ThemeManager;
 import com.caldanix.stock.setting.AppSettings;
 
 import org.junit.AfterClass;
@@ -52,7 +53,9 @@ public abstract class AppTestCase {
     public void freshInstall() throws Exception {
         reset(DatabaseManager.class, "instance");
         reset(AppSettings.class, "instance");
+        reset(ThemeManager.class, "themeManager");
         HomeActivity.syncPending = false;
+        reconnect();
     }
 
     private static void reset(Class<?> type, String name) throws Exception {
@@ -109,9 +112,21 @@ public abstract class AppTestCase {
         return String.join(" | ", StartApp.visibleTexts(activity.getWindow().getDecorView(), new ArrayList<String>()));
     }
 
+    /** No connection, and the app's HTTP fails. */
     protected static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        serverDown();
+    }
+
+    /** The API can't be reached: the app's HTTP goes to a closed port. */
+    protected static void serverDown() {
+        System.setProperty("http.proxyPort", "1");
+    }
+
+    /** The app's HTTP reaches the API stand-in again. */
+    protected static void reconnect() {
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     private static void sleep(long millis) {

@@ -15,12 +15,10 @@ import com.caldanix.stock.database.ChannelDao;
 import com.caldanix.stock.database.NewsDao;
 import com.caldanix.stock.model.NewsItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.caldanix.stock.activitys.NewsDetailActivityTest.cutNetwork;
 import static com.caldanix.stock.activitys.NewsDetailActivityTest.idle;
 import static com.caldanix.stock.activitys.NewsDetailActivityTest.item;
 import static com.caldanix.stock.activitys.NewsDetailActivityTest.openWith;
@@ -31,11 +29,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ChannelListActivityTest extends AppTestCase {
-
-    @After
-    public void restoreNetwork() {
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
 
     private static ChannelListActivity openTag(String tagId, String typeId, String name) {
         ChannelListActivity list = openWith(ChannelListActivity.class, item(null, tagId, typeId, name));
@@ -86,7 +79,7 @@ public class ChannelListActivityTest extends AppTestCase {
         assertFalse(ChannelDao.channelExists("201", "2", 0));
 
         waitFor(() -> NewsDao.hasNews("201", "2"));
-        cutNetwork();
+        goOffline();
         list = openTag("201", "2", "银行");
         assertEquals(10, rows(list));
         shows(list, "大模型应用加速落地");
@@ -96,7 +89,7 @@ public class ChannelListActivityTest extends AppTestCase {
 
         list = openTag("202", "2", "券商");
         shows(list, "加载失败，点击重试");
-        restoreNetwork();
+        reconnect();
         tap(list, "加载失败，点击重试");
         idle();
         assertEquals(2, rows(list));

@@ -29,16 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EditChannelActivityTest extends AppTestCase {
 
-    static void unreachable(Runnable run) {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        try {
-            run.run();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
-    }
-
     private static HomeActivity home(int group, String... tagIdAndNames) {
         AppSettings.getInstance(app()).setHasGuide(true);
         for (int i = 0; i < tagIdAndNames.length; i += 2)
@@ -119,10 +109,9 @@ public class EditChannelActivityTest extends AppTestCase {
     @Test
     public void aFailedLoadOnlyToasts() {
         ChannelDao.saveChannel(channel("-1", "推荐", 0));
-        unreachable(() -> {
-            EditChannelActivity edit = open(EditChannelActivity.class);
-            waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
-            assertTrue(screen(edit).endsWith("| 推荐 | 更多频道（点击添加）"));
-        });
+        serverDown();
+        EditChannelActivity edit = open(EditChannelActivity.class);
+        waitFor(() -> "失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen(edit).endsWith("| 推荐 | 更多频道（点击添加）"));
     }
 }

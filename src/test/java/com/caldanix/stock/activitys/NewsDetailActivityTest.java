@@ -24,7 +24,6 @@ import com.nooice.library.utils.image.ImageFileCache;
 import com.nooice.library.utils.image.ImageManager;
 
 import org.apache.http.message.BasicNameValuePair;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
@@ -51,19 +48,6 @@ public class NewsDetailActivityTest extends AppTestCase {
         settle();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         settle();
-    }
-
-    /** No connection, and the app's HTTP goes to a closed port. */
-    static void cutNetwork() throws Exception {
-        goOffline();
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        socket.close();
-    }
-
-    @After
-    public void restoreNetwork() {
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     static void shows(Activity activity, String... parts) {
@@ -209,7 +193,7 @@ public class NewsDetailActivityTest extends AppTestCase {
     public void cachedArticleOpensOfflineAndFailedLoadsRetry() throws Exception {
         openFromTagList().finish();
 
-        cutNetwork();
+        goOffline();
         AppSettings.getInstance(app()).setNightModel(true);
         NewsDetailActivity detail = openWith(NewsDetailActivity.class, item("1002", "101", "1", null));
         idle();
@@ -220,7 +204,7 @@ public class NewsDetailActivityTest extends AppTestCase {
         detail = openWith(NewsDetailActivity.class, item("1003", "101", "1", null));
         idle();
         shows(detail, "加载失败，点击重试");
-        restoreNetwork();
+        reconnect();
         tap(detail, "加载失败，点击重试");
         idle();
         shows(detail, "充电桩建设提速");

@@ -10,11 +10,9 @@ import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.yelong.libbaidupush.PushWebActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -31,22 +29,6 @@ public class RecommendAppActivityTest extends AppTestCase {
         ((ListView) apps.findViewById(R.id.lv_recommend_apps)).getChildAt(row).findViewById(R.id.progress).performClick();
     }
 
-    /** The app's HTTP fails as offline: the proxy points at a closed port (on=false) or back at the stand-in. */
-    private static void network(boolean on) throws Exception {
-        int port = server.getPort();
-        if (!on) {
-            goOffline();
-            try (ServerSocket closed = new ServerSocket(0)) {
-                port = closed.getLocalPort();
-            }
-        }
-        System.setProperty("http.proxyPort", String.valueOf(port));
-    }
-
-    @After
-    public void reconnect() throws Exception {
-        network(true);
-    }
 
     @Test
     public void listsAppsDownloadsThemWithProgressAndFollowsInstalls() {
@@ -81,19 +63,19 @@ public class RecommendAppActivityTest extends AppTestCase {
 
     @Test
     public void offlineTheListAndADownloadFailAndRetry() throws Exception {
-        network(false);
+        goOffline();
         RecommendAppActivity apps = fromHome();
         waitFor(() -> screen(apps).equals("返回 | 推荐工具 | 加载失败，点击重试"));
 
-        network(true);
+        reconnect();
         ((ViewGroup) apps.findViewById(R.id.load_layout)).getChildAt(1).performClick();
         waitFor(() -> screen(apps).contains("基金宝"));
 
-        network(false);
+        goOffline();
         tapAction(apps, 2);
         waitFor(() -> screen(apps).contains("基金净值查询与定投计算 | 重试"));
         assertEquals("基金宝下载失败", ShadowToast.getTextOfLatestToast());
-        network(true);
+        reconnect();
         tapAction(apps, 2);
         waitFor(() -> screen(apps).contains("基金净值查询与定投计算 | 安装"));
     }

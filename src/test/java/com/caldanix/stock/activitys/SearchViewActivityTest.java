@@ -14,10 +14,8 @@ import com.caldanix.stock.model.ChannelTag;
 import com.caldanix.stock.model.NewsItem;
 import com.caldanix.stock.setting.SplashActivity;
 
-import org.junit.After;
 import org.junit.Test;
 
-import static com.caldanix.stock.activitys.NewsDetailActivityTest.cutNetwork;
 import static com.caldanix.stock.activitys.NewsDetailActivityTest.idle;
 import static com.caldanix.stock.activitys.NewsDetailActivityTest.shows;
 import static com.caldanix.stock.activitys.NewsDetailActivityTest.tap;
@@ -25,11 +23,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class SearchViewActivityTest extends AppTestCase {
-
-    @After
-    public void restoreNetwork() {
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
 
     private static String search(SearchViewActivity search, String keyword) {
         ((EditText) search.findViewById(R.id.search_edit)).setText(keyword);
@@ -79,9 +72,9 @@ public class SearchViewActivityTest extends AppTestCase {
     public void noMatchShowsNoDataAndFailedSearchRetries() throws Exception {
         SearchViewActivity search = open(SearchViewActivity.class);
         assertEquals("返回 | xyz | 取消 | 暂无数据", search(search, "xyz"));
-        cutNetwork();
+        goOffline();
         assertEquals("返回 | 芯 | 取消 | 加载失败，点击重试", search(search, "芯"));
-        restoreNetwork();
+        reconnect();
         tap(search, "加载失败，点击重试");
         idle();
         assertEquals("返回 | 芯 | 取消 | 芯片", screen(search));

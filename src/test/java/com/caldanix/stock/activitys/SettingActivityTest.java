@@ -9,17 +9,14 @@ import android.widget.RadioGroup;
 import com.caldanix.stock.AppTestCase;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
-import com.caldanix.stock.model.theme.ThemeManager;
 import com.caldanix.stock.setting.AppSettings;
 import com.caldanix.stock.setting.GuideActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,14 +24,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class SettingActivityTest extends AppTestCase {
-
-    /** Screens of earlier tests stay registered for theme changes: start with none. */
-    @Before
-    public void noThemeListeners() throws Exception {
-        Field manager = ThemeManager.class.getDeclaredField("themeManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
-    }
 
     private static String started() {
         return nextStarted().getComponent().getClassName();

@@ -101,10 +101,10 @@ public class SubscriptionActivityTest extends AppTestCase {
 
     @Test
     public void aFailedLoadOffersRetryAndOfflineSubscribingOnlyToasts() {
-        EditChannelActivityTest.unreachable(() -> {
-            openFromSettings();
-            waitFor(() -> screen(subs).contains("加载失败，点击重试"));
-        });
+        serverDown();
+        openFromSettings();
+        waitFor(() -> screen(subs).contains("加载失败，点击重试"));
+        reconnect();
         ((ViewGroup) list(0).getParent()).getChildAt(1).performClick();
         waitFor(() -> list(0).getCount() == 12);
 

@@ -13,11 +13,9 @@ import com.caldanix.stock.database.NewsDao;
 import com.nooice.library.net.LoadResult;
 import com.nooice.library.net.LoadState;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 import static com.caldanix.stock.HomeActivityTest.articles;
 import static com.caldanix.stock.HomeActivityTest.channels;
@@ -64,20 +62,12 @@ public class ArticleListFragmentTest extends AppTestCase {
         DatabaseManager.getInstance().closeDatabase();
     }
 
-    @After
-    public void reconnect() {
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
-    }
-
     @Test
     public void offlineTheCacheShowsAndOnlyAnExpiredListTriesToRefresh() throws Exception {
         channels(0);
         HomeActivity online = openHome();
         waitFor(() -> articles(online, 0) == 10 && NewsDao.hasNews("-1", "-1"));
         goOffline();
-        ServerSocket closed = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        closed.close();
 
         refreshedAgo("-1_-1", 3 * HOUR - 60000);
         HomeActivity fresh = openHome();
