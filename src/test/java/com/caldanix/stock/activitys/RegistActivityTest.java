@@ -9,10 +9,10 @@ import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.app.RKApplication;
 import com.caldanix.stock.database.ChannelDao;
+import com.caldanix.stock.database.ChannelDaoTest;
 import com.caldanix.stock.database.CollectDao;
 import com.caldanix.stock.database.UserDao;
 import com.caldanix.stock.model.ArticleIndex;
-import com.caldanix.stock.model.ChannelTag;
 import com.caldanix.stock.model.NewsItem;
 import com.caldanix.stock.setting.UserSettings;
 
@@ -73,11 +73,7 @@ public class RegistActivityTest extends AppTestCase {
 
     @Test
     public void loginUploadsTheGuestsDataAndASecondLoginRestoresIt() throws Exception {
-        ChannelTag channel = new ChannelTag();
-        channel.tagId = "102";
-        channel.typeId = "1";
-        channel.tagName = "人工智能";
-        ChannelDao.saveChannel(channel);
+        ChannelDao.saveChannel(ChannelDaoTest.channel("102", "人工智能", 0));
         NewsItem favourite = new NewsItem();
         favourite.articleId = "1001";
         favourite.title = favourite.source = "证券时报";

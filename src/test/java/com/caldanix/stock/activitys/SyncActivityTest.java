@@ -7,8 +7,8 @@ import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.app.RKApplication;
 import com.caldanix.stock.database.ChannelDao;
+import com.caldanix.stock.database.ChannelDaoTest;
 import com.caldanix.stock.model.ArticleIndex;
-import com.caldanix.stock.model.ChannelTag;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,11 +37,7 @@ public class SyncActivityTest extends AppTestCase {
 
     @Test
     public void failuresShowTheRetryButtonUntilASyncSucceeds() throws Exception {
-        ChannelTag channel = new ChannelTag();
-        channel.tagId = "101";
-        channel.typeId = "1";
-        channel.tagName = "新能源车";
-        ChannelDao.saveChannel(channel);
+        ChannelDao.saveChannel(ChannelDaoTest.channel("101", "新能源车", 0));
         JSONObject login = api("m", "login", "username", "13800003333").getJSONObject("data");
         ArticleIndex user = new ArticleIndex();
         user.articleId = "unknown";
