@@ -15,7 +15,10 @@ import com.caldanix.stock.app.RKApplication;
 import com.caldanix.stock.base.SwipeBackActivity;
 import com.caldanix.stock.database.ChannelDao2;
 import com.caldanix.stock.database.UserDao;
+import com.caldanix.stock.model.SubChannel;
 import com.yelong.libumeng.util.UmengHelper;
+
+import java.util.ArrayList;
 
 /**
  * Launch screen. It fades in one image, then opens the home screen or the guide.
@@ -58,10 +61,14 @@ public class SplashActivity extends SwipeBackActivity{
 		super.onCreate(savedInstanceState);
 		settings = AppSettings.getInstance(this);
 		UmengHelper.init((Context) this);
-		// The channel table is cleared and reloaded only when a network is available; offline, the
-		// stored channels stay.
+		// The hot tags are cleared and reloaded only when a network is available; offline, the
+		// stored channels stay. The sub-channel types only the guide loads are stored again.
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+			ArrayList<SubChannel> types = ChannelDao2.getTypeChannels();
 			ChannelDao2.deleteAll();
+			for (SubChannel type : types) {
+				ChannelDao2.saveChannel(type);
+			}
 			new HotTagLoadTask(this).execute();
 		}
 		startSplashAnimation();

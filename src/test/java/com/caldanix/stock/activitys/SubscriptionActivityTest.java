@@ -15,6 +15,7 @@ import com.caldanix.stock.database.ChannelDao2;
 import com.caldanix.stock.database.ChannelDaoTest;
 import com.caldanix.stock.model.NewsItem;
 import com.caldanix.stock.model.SubChannel;
+import com.caldanix.stock.setting.SplashActivity;
 import com.nooice.library.widgets.RKXListView;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubscriptionActivityTest extends AppTestCase {
     private SubscriptionActivity subs;
 
-    /** Stores the type channels as the guide does, then opens Settings' 订阅 entry. */
+    /** Stores the type channels as the guide does, launches twice more, then opens Settings' 订阅 entry. */
     private void openFromSettings() {
         for (String[] type : new String[][] {{"1", "热门概念"}, {"2", "行业板块"}}) {
             SubChannel channel = new SubChannel();
@@ -39,6 +40,8 @@ public class SubscriptionActivityTest extends AppTestCase {
             channel.level = 1;
             ChannelDao2.saveChannel(channel);
         }
+        open(SplashActivity.class);
+        open(SplashActivity.class);
         open(SettingActivity.class).findViewById(R.id.subscription_entry).performClick();
         subs = open(SubscriptionActivity.class, nextStarted());
         showTab();
@@ -63,6 +66,7 @@ public class SubscriptionActivityTest extends AppTestCase {
     public void typeTabsListSubscribePageAndOpenTags() {
         openFromSettings();
         assertTrue(screen(subs).contains("订阅 | 搜索 | 热门概念 | 行业板块"));
+        waitFor(() -> ChannelDao2.getTagChannels().size() == 6);
         waitFor(() -> list(0).getCount() == 12);
         assertTrue(screen(subs).contains("行业板块 | 新能源车 | 1320人阅读 | 人工智能 | 1186人阅读"));
 
