@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.nooice.library.utils.LogUtil;
+import com.nooice.library.utils.StringUtils;
 import com.caldanix.stock.model.NewsItem;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class NewsDao {
 
 	/**
 	 * Never returns null: with no matching row the result is an empty NewsItem. If several rows
-	 * share the aid, the fields of the last row read win.
+	 * share the aid, the first row read with a body wins; with none, the last row read.
 	 */
 	public static NewsItem loadNews(String articleid ) {
 		NewsItem item = new NewsItem();
@@ -118,6 +119,9 @@ public class NewsDao {
 				mIconUrls.add(c.getString(c.getColumnIndex("iconUrl3")));
 				item.iconUrls = mIconUrls;
 			}
+			if (!StringUtils.isEmpty(item.body)) {
+				break;
+			}
 		}
 		c.close();
 		DatabaseManager.getInstance().closeDatabase();
@@ -147,6 +151,9 @@ public class NewsDao {
 	public static void updateNews(NewsItem item ) {
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		ContentValues values = toContentValues(item);
+		// Every row of the aid takes the article's values, but each stays in its own list.
+		values.remove("tagid");
+		values.remove("typeid");
 		db.update("Tnews", values, "aid = ?", new String[] { item.articleId });
 		DatabaseManager.getInstance().closeDatabase();
 	}

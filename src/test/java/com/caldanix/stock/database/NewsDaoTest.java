@@ -43,4 +43,24 @@ public class NewsDaoTest extends AppTestCase {
         assertEquals("芯片 103 1", tag.tagName + " " + tag.tagId + " " + tag.typeId);
         assertEquals("9 t 101 1", related.articleId + " " + related.title + " " + related.tagId + " " + related.typeId);
     }
+
+    @Test
+    public void anArticleStaysInEachOfItsListsAndKeepsItsStoredBody() {
+        NewsItem recommended = news("1", "文", 2);
+        recommended.tagId = recommended.typeId = "-1";
+        NewsDao.saveNewsList(new ArrayList<NewsItem>(Arrays.asList(recommended)), "-1", "-1");
+        recommended.body = "<p>x</p>";
+        NewsDao.updateNews(recommended);
+        // A tag list that also holds it is saved afterwards, without a body.
+        NewsDao.saveNewsList(new ArrayList<NewsItem>(Arrays.asList(news("1", "文", 2), news("2", "他", 1))), "101", "1");
+        assertEquals("<p>x</p>", NewsDao.loadNews("1").body);
+
+        NewsItem inTag = news("1", "文", 2);
+        inTag.body = "<p>x</p>";
+        NewsDao.updateNews(inTag);
+        ArrayList<NewsItem> tagRows = NewsDao.getNewsList("101", "1");
+        assertEquals("1 2", tagRows.get(0).articleId + " " + tagRows.get(1).articleId);
+        assertEquals(2, tagRows.size());
+        assertEquals(1, NewsDao.getNewsList("-1", "-1").size());
+    }
 }
