@@ -125,6 +125,7 @@ public class HomeActivity extends BaseGestureActivity implements
         app.finishOthers();
         app.pushActivity(this);
         currentUser = app.getCurrentUser();
+        nightMode = AppSettings.getInstance(this).isNightModel();
         channels = ChannelDao.queryChannels(currentUser);
         pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager());
         menuAdapter = new DrawerMenuAdapter(this);
@@ -225,7 +226,8 @@ public class HomeActivity extends BaseGestureActivity implements
         menuAdapter.notifyDataSetChanged();
         tabIndicator.notifyDataSetChanged();
 
-        // nightMode is false until the drawer's night mode item updates it.
+        // nightMode is the stored setting, read at start and again when the drawer's night mode
+        // item changes it.
         ThemeHelper.setViewBackground(nightMode, menuHeader, R.color.menu_header_color_night,
                 R.color.menu_header_color_night_ns);
 
@@ -304,6 +306,7 @@ public class HomeActivity extends BaseGestureActivity implements
     {
         super.onDestroy();
         ThemeManager.getInstance().unregisterListener(this);
+        app.removeListener(this);
     }
 
     private void startSync()

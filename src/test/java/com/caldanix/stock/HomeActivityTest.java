@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.caldanix.stock.activitys.NewsDetailActivity;
+import com.caldanix.stock.activitys.RegistActivityTest;
 import com.caldanix.stock.app.RKApplication;
 import com.caldanix.stock.database.ChannelDao;
 import com.caldanix.stock.database.CollectDao;
@@ -69,7 +70,7 @@ public class HomeActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private static ListView list(HomeActivity home, int tab) {
+    public static ListView list(HomeActivity home, int tab) {
         return (ListView) tab(home, tab).getView().findViewById(R.id.list_view);
     }
 
@@ -80,7 +81,7 @@ public class HomeActivityTest extends AppTestCase {
     }
 
     /** The list's load-more footer. */
-    private static View footer(ListView list) {
+    public static View footer(ListView list) {
         return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
     }
 
@@ -197,7 +198,7 @@ public class HomeActivityTest extends AppTestCase {
 
     @Test
     public void pendingChangesAreUploadedAndARejectionLogsTheUserOut() throws Exception {
-        String id = api("m", "login", "username", "13900000001").getJSONObject("data").getString("userid");
+        String id = RegistActivityTest.serverLogin("13900000001").getString("userid");
         logIn(id, "股友0001");
         UserSettings.getInstance(app()).setAutoLogin(true);
         channels(1);

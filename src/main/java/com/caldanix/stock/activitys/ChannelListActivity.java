@@ -195,9 +195,11 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 					parseNewsList(lr.getData());
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (page > 1) page--;
 					loadLayout.setState(LoadState.LOAD_FAIL);
 				}
 			} else {
+				if (page > 1) page--;
 				loadLayout.setState(LoadState.LOAD_FAIL);
 			}
 
@@ -277,7 +279,8 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request, so the response is parsed against the new page.
+		// Incremented before the request, so the response is parsed against the new page; a
+		// failed load steps it back in onResponse.
 		page++;
 		requestPage();
 	}
@@ -306,6 +309,7 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 					} else {
 						subscribeIcon.setImageResource(R.drawable.item_add_bold);
 					}
+					HomeActivity.syncPending = true;
 
 				} else {
 					ChannelTag channel = new ChannelTag();

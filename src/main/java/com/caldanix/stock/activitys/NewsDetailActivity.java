@@ -96,7 +96,8 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 		webSet.setAppCacheMaxSize(1024 * 1024 * 8);
 		webSet.setJavaScriptCanOpenWindowsAutomatically(true);
 		webSet.setJavaScriptEnabled(true);
-		webSet.setAllowFileAccess(true);
+		// The page is built from a string; it needs no files.
+		webSet.setAllowFileAccess(false);
 		web.addJavascriptInterface(new NewsDetailHolder(this), "obj");
 		web.setWebChromeClient(new JsAlertChromeClient(this));
 	}
@@ -225,7 +226,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 			String templet = nightMode ? AssetReader.read("Night_DetailTemplet.html", this) : AssetReader.read("DetailTemplet.html", this);
 
 			// Images open the preview through the JS bridge; anchor tags are turned into inert elements
-			String body = templet.replace("#body#", newsItem.body.replace("<img", "<img onClick=\"window.obj.imageLoad(this.src)\"").replace("<a", "<sb"));
+			String body = templet.replace("#body#", newsItem.body.replace("<img", "<img onClick=\"window.obj.imageLoad(this.src)\"").replaceAll("<(/?)a\\b", "<$1sb"));
 			webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
 
 			LayoutInflater inflater = LayoutInflater.from(this);
@@ -422,15 +423,18 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 						}
 						scheduleRefresh(true);
 					} else {
+						if (page > 1) page--;
 						scheduleRefresh(false);
 					}
 
 				} catch (JSONException e) {
+					if (page > 1) page--;
 					scheduleRefresh(false);
 					e.printStackTrace();
 				}
 
 			} else {
+				if (page > 1) page--;
 				scheduleRefresh(false);
 			}
 
@@ -456,6 +460,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 					scrollToComments();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showError();
 				}
 
 			}

@@ -47,6 +47,7 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 	private void parseApps(String data) throws JSONException {
 		JSONObject json = new JSONObject(data);
 		JSONArray array = json.getJSONArray("data");
+		apps.clear();
 		if (array.length() != 0) {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject node = array.getJSONObject(i);

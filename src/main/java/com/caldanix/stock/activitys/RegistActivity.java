@@ -87,6 +87,7 @@ public class RegistActivity extends SwipeBackActivity implements OnClickListener
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("m", "login");
 		params.put("username", phoneEdit.getText().toString());
+		params.put("code", codeEdit.getText().toString());
 		request(params, 2);
 	}
 

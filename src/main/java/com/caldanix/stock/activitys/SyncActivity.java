@@ -252,7 +252,9 @@ public class SyncActivity extends SwipeBackActivity implements View.OnClickListe
 		loadUser();
 
 		// 初始化组件
-		initViews();
+		if (userInfo != null) {
+			initViews();
+		}
 	}
 
 }

@@ -36,8 +36,8 @@ import com.caldanix.stock.widgets.InputSheet;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
@@ -69,7 +69,8 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
         try {
             InputStream stream = getContentResolver().openInputStream(selectedImage);
             b = BitmapFactory.decodeStream(stream);
-        } catch (FileNotFoundException e) {
+            stream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return b;
@@ -304,6 +305,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
                         Uri imageUri = imageReturnedIntent.getData();
                         InputStream stream = getContentResolver().openInputStream(imageUri);
                         b = BitmapFactory.decodeStream(stream);
+                        stream.close();
                         BitmapUtils.saveBitmap(this, b, "tempCropPhoto.jpg", null, false);
                         avatarView.setImageBitmap(b);
                     } catch (Exception e) {

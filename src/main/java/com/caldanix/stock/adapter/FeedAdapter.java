@@ -150,6 +150,10 @@ public class FeedAdapter extends SlideBaseAdapter {
           vh.image1.setVisibility(View.VISIBLE);
           vh.image2.setVisibility(View.VISIBLE);
           vh.image3.setVisibility(View.VISIBLE);
+        } else {
+          vh.image1.setVisibility(View.GONE);
+          vh.image2.setVisibility(View.GONE);
+          vh.image3.setVisibility(View.GONE);
         }
       }
     } else if (item.type == 2) {
@@ -161,6 +165,8 @@ public class FeedAdapter extends SlideBaseAdapter {
       } else if (mode == 2) {
         if (NetworkUtils.isWifiConnected(context)) {
           vh.image1.setVisibility(View.VISIBLE);
+        } else {
+          vh.image1.setVisibility(View.GONE);
         }
       }
     }

@@ -45,7 +45,7 @@ public class ToggleAdapter extends BaseAdapter {
   }
 
   @Override public Object getItem(int position) {
-    return items.get(position);
+    return position < items.size() ? items.get(position) : null;
   }
 
   @Override public long getItemId(int position) {

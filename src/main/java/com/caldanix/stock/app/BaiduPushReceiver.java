@@ -2,7 +2,9 @@ package com.caldanix.stock.app;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
+import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.nooice.library.service.DownloadService;
@@ -82,9 +84,13 @@ public class BaiduPushReceiver extends BasePushReceiver {
         sd.setTitleText("来自" + context.getString(R.string.app_name) + "的消息");
         sd.setMessageText(msg);
         sd.setCanceledOnTouchOutside(false);
-        // The dialog shows in a system-alert window so it can appear without an activity. That
-        // window type needs the overlay permission. Touching outside does not dismiss it.
-        sd.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
-        sd.show();
+        // The dialog shows in an overlay window so it can appear without an activity, the
+        // application overlay type from Android 8 on. That window needs the overlay permission;
+        // without it the message is not shown. Touching outside does not dismiss it.
+        sd.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
+            sd.show();
+        }
     }
 }

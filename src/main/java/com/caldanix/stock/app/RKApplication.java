@@ -55,11 +55,14 @@ public class RKApplication extends LibraryApplication {
         listeners.add(listener);
     }
 
-    public void popActivity() {
+    public void removeListener(ArticleListener listener) {
+        listeners.remove(listener);
+    }
+
+    public void popActivity(Activity act) {
         try {
-            // Removes the top entry, whichever activity calls. On an empty stack the exception is
-            // caught and logged.
-            activities.remove(activities.size() - 1);
+            // Removes the calling activity's entry; one that is not on the stack changes nothing.
+            activities.remove(act);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

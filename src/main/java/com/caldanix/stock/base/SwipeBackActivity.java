@@ -10,8 +10,8 @@ import com.caldanix.stock.app.RKApplication;
 import com.yelong.libumeng.analytics.UmengAgent;
 
 /**
- * Base activity that sits on RKApplication's activity stack from onCreate until finish and reports
- * pause and resume to UmengAgent.
+ * Base activity that sits on RKApplication's activity stack from onCreate until finish or destroy,
+ * and reports pause and resume to UmengAgent.
  */
 public abstract class SwipeBackActivity extends LibraryActivity {
 
@@ -47,8 +47,15 @@ public abstract class SwipeBackActivity extends LibraryActivity {
 
     @Override
     public void finish() {
-        ((RKApplication) getApplication()).popActivity();
+        ((RKApplication) getApplication()).popActivity(this);
         super.finish();
+    }
+
+    /** An activity destroyed without finish, as on rotation, leaves the stack here. */
+    @Override
+    protected void onDestroy() {
+        ((RKApplication) getApplication()).popActivity(this);
+        super.onDestroy();
     }
 
     @Override

@@ -261,11 +261,13 @@ public class ArticleListFragment extends BaseFragment implements
 				parseArticles(result.getData());
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (pageNumber > 1) pageNumber--;
 
 				loadLayout.showState(LoadState.LOAD_FAIL, loaded);
 			}
 
 		} else {
+			if (pageNumber > 1) pageNumber--;
 
 			loadLayout.showState(LoadState.LOAD_FAIL, loaded);
 		}
@@ -275,13 +277,17 @@ public class ArticleListFragment extends BaseFragment implements
 
 	@Override
 	public void onRefresh() {
+		// Dropped while a page is loading, so that page's response is not read as the first.
+		if (loading) return;
 		pageNumber = 1;
 		loadFromNetwork();
 	}
 
 	@Override
 	public void onLoadMore() {
-		// Incremented before the request, so a failed load still leaves the page advanced.
+		// Incremented before the request, and stepped back in onResponse when it fails. A tap
+		// while a page is loading is dropped.
+		if (loading) return;
 		pageNumber++;
 		loadFromNetwork();
 	}

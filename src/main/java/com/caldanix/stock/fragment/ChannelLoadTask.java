@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.nooice.library.net.HttpUtils;
 import com.nooice.library.utils.StringUtils;
+import com.nooice.library.widgets.ToastUtils;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.database.CategoryRefreshDao;
@@ -23,7 +24,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches the channel list, stores it, marks the guide as completed and opens HomeActivity. A null
- * or empty response returns early, so the loading dialog stays visible.
+ * or empty response or a bad one closes the loading dialog and shows the error, so the button can
+ * be tapped again.
  */
 class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 	final ChannelFragment fragment;
@@ -51,8 +53,7 @@ class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 
 		String result = null;
 		try {
-			// Any request failure is swallowed and yields null. parseChannels then returns without
-			// doing anything.
+			// Any request failure is printed and yields null, which parseChannels reports.
 			result = HttpUtils.post("http://stock-news.example/api.ashx", postParams);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -66,11 +67,13 @@ class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 
 		boolean isEmpty = StringUtils.isEmpty(result);
 		if (isEmpty) {
+			fragment.loadingDialog.hide();
+			ToastUtils.showError();
 			return;
 		}
 		try {
 			// Stored channels are cleared before parsing. A JSONException after this point leaves
-			// the table empty or partly written, and the dialog stays up.
+			// the table empty or partly written.
 			ChannelDao.clearChannels();
 
 			JSONObject jobject = new JSONObject(result);
@@ -124,6 +127,8 @@ class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			fragment.loadingDialog.hide();
+			ToastUtils.showError();
 		}
 	}
 }

@@ -77,7 +77,9 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onRefresh() {
         // Pull-to-refresh always restarts from the first page, which makes parseItems replace the
-        // list instead of appending.
+        // list instead of appending. Dropped while a page is loading, so that page's response is
+        // not read as the first.
+        if (loading) return;
         page = 1;
         onLazyLoad();
     }
@@ -85,7 +87,9 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onLoadMore() {
         // The page is advanced before the request. parseItems checks it against totalPage and
-        // decides whether to append.
+        // decides whether to append. A failed load steps it back in onResponse, and a tap while a
+        // page is loading is dropped.
+        if (loading) return;
         page += 1;
         onLazyLoad();
     }
@@ -124,12 +128,14 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
                     parseItems(body);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                     // Any parse error, including a missing JSON key, shows the same failure state
                     // as a failed request. The loaded flag tells the layout whether content is
                     // already on screen.
                     loadLayout.showState(LoadState.LOAD_FAIL, loaded);
                 }
             } else {
+                if (page > 1) page--;
                 loadLayout.showState(LoadState.LOAD_FAIL, loaded);
             }
             // Runs on every list response, success or failure, so the pull indicator never stays

@@ -16,7 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches hot tags and stores them as level-0 channels once the request completes.
+ * Fetches hot tags and, once a hot-tag list has arrived, stores them as level-0 channels in place
+ * of the stored ones.
  */
 class HotTagLoadTask extends AsyncTask<Void, Void, String> {
 
@@ -51,6 +52,12 @@ class HotTagLoadTask extends AsyncTask<Void, Void, String> {
 				JSONObject json = new JSONObject(body);
 				JSONObject dataJson = json.getJSONObject("data");
 				JSONArray arrayJson = dataJson.getJSONArray("hotlist");
+				// The sub-channel types only the guide loads are stored again.
+				ArrayList<SubChannel> types = ChannelDao2.getTypeChannels();
+				ChannelDao2.deleteAll();
+				for (SubChannel type : types) {
+					ChannelDao2.saveChannel(type);
+				}
 				SubChannel item;
 				for (int i = 0; i < arrayJson.length(); i++) {
 					item = new SubChannel();

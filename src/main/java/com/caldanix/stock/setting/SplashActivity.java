@@ -13,12 +13,8 @@ import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.app.RKApplication;
 import com.caldanix.stock.base.SwipeBackActivity;
-import com.caldanix.stock.database.ChannelDao2;
 import com.caldanix.stock.database.UserDao;
-import com.caldanix.stock.model.SubChannel;
 import com.yelong.libumeng.util.UmengHelper;
-
-import java.util.ArrayList;
 
 /**
  * Launch screen. It fades in one image, then opens the home screen or the guide.
@@ -61,14 +57,9 @@ public class SplashActivity extends SwipeBackActivity{
 		super.onCreate(savedInstanceState);
 		settings = AppSettings.getInstance(this);
 		UmengHelper.init((Context) this);
-		// The hot tags are cleared and reloaded only when a network is available; offline, the
-		// stored channels stay. The sub-channel types only the guide loads are stored again.
+		// The hot tags are reloaded only when a network is available; offline, the stored channels
+		// stay. HotTagLoadTask replaces them once a hot-tag list has arrived.
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-			ArrayList<SubChannel> types = ChannelDao2.getTypeChannels();
-			ChannelDao2.deleteAll();
-			for (SubChannel type : types) {
-				ChannelDao2.saveChannel(type);
-			}
 			new HotTagLoadTask(this).execute();
 		}
 		startSplashAnimation();

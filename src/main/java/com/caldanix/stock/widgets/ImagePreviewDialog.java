@@ -49,11 +49,12 @@ public class ImagePreviewDialog extends Dialog implements OnClickListener, OnVie
 	}
 	
 	/**
-	 * If insertImage returns null, new File throws; onClick catches that.
+	 * If insertImage returns null, new File throws before the toast; onClick catches that.
 	 */
 	protected void saveImageToGallery(Context context, Bitmap bmp) {
         String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, "" , "");
         File file = new File(url);
+        com.nooice.library.widgets.ToastUtils.show("图片已复制到系统相册");
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                 Uri.fromFile(file)));
     }
@@ -96,8 +97,6 @@ public class ImagePreviewDialog extends Dialog implements OnClickListener, OnVie
 	        	e.printStackTrace();
 	        }
 	        
-	        // Reached whether or not the save above threw.
-	        com.nooice.library.widgets.ToastUtils.show("图片已复制到系统相册");
 	        // The bitmap is only needed for the insert, so it is freed right away. decodeFile may
 	        // have returned null.
 	        if (bitmap != null && !bitmap.isRecycled()) {

@@ -51,6 +51,13 @@ public class ChannelListActivityTest extends AppTestCase {
         ListView view = (ListView) list.findViewById(R.id.listview);
         TextView footer = (TextView) ((ViewGroup) view.getAdapter().getView(11, null, view)).getChildAt(0);
         assertEquals("点击加载更多", footer.getText().toString());
+        // A failed load-more, then the retry: the next one still asks for page 2.
+        waitFor(() -> NewsDao.hasNews("201", "2"));
+        serverDown();
+        footer.performClick();
+        idle();
+        reconnect();
+        tap(list, "加载失败，点击重试");
         footer.performClick();
         idle();
         assertEquals(11, rows(list));
@@ -75,8 +82,10 @@ public class ChannelListActivityTest extends AppTestCase {
         list.findViewById(R.id.imageView2).performClick();
         assertTrue(ChannelDao.channelExists("201", "2", 0));
         assertTrue(HomeActivity.syncPending);
+        HomeActivity.syncPending = false;
         list.findViewById(R.id.imageView2).performClick();
         assertFalse(ChannelDao.channelExists("201", "2", 0));
+        assertTrue(HomeActivity.syncPending);
 
         waitFor(() -> NewsDao.hasNews("201", "2"));
         goOffline();

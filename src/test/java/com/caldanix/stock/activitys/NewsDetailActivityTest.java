@@ -107,7 +107,7 @@ public class NewsDetailActivityTest extends AppTestCase {
 
     @Test
     public void openedFromTagListShowsArticleTagsRelatedPagedRepliesAndBackToTop() throws Exception {
-        post("m=login&username=13800000001");
+        RegistActivityTest.serverLogin("13800000001");
         for (int i = 0; i < 11; i++)
             post("m=setreply&aid=1002&userid=10001&content=reply" + i);
 
@@ -142,7 +142,7 @@ public class NewsDetailActivityTest extends AppTestCase {
 
     @Test
     public void commentFavouriteShareAndImageSave() throws Exception {
-        post("m=login&username=13800000001");
+        RegistActivityTest.serverLogin("13800000001");
         NewsDetailActivity detail = openWith(NewsDetailActivity.class, item("1001", "101", "1", null));
         idle();
 

@@ -42,6 +42,12 @@ public class RegistActivityTest extends AppTestCase {
         }
     }
 
+    /** Logs in at the API stand-in with the code it sent to that number, as another client would. */
+    public static JSONObject serverLogin(String phone) throws Exception {
+        String code = api("m", "getAuthCode", "phone", phone).getString("code");
+        return api("m", "login", "username", phone, "code", code).getJSONObject("data");
+    }
+
     private static RegistActivity openLogin(HomeActivity home) {
         home.findViewById(R.id.regist_button).performClick();
         return open(RegistActivity.class, nextStarted());

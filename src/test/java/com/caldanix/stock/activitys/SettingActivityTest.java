@@ -63,5 +63,12 @@ public class SettingActivityTest extends AppTestCase {
         assertEquals(FBCustomActivity.class.getName(), started());
         settings.findViewById(R.id.check_manual).performClick();
         assertEquals(GuideActivity.class.getName(), started());
+
+        // Night mode, turned on in an earlier launch, keeps Home's bar at night when a colour is chosen.
+        ((ListView) home.getWindow().getDecorView().findViewById(R.id.left_menu_list)).performItemClick(null, 3, 3);
+        HomeActivity night = open(HomeActivity.class);
+        settings.findViewById(R.id.theme_button_green).performClick();
+        assertEquals(app().getResources().getColor(R.color.top_bar_color_night),
+                ((ColorDrawable) night.findViewById(R.id.top_bar).getBackground()).getColor());
     }
 }

@@ -76,12 +76,14 @@ public class SubscriptionActivityTest extends AppTestCase {
         assertTrue(HomeActivity.syncPending);
         assertTrue(screen(subs).contains("新能源车 | 1321人订阅"));
         settle();
-        ((RKXListView) list(0)).startRefresh();
-        waitFor(() -> screen(subs).contains("新能源车 | 1321人阅读"));
-        assertFalse(icon(0).isEnabled());
-
         ListView list = list(0);
         View more = ((ViewGroup) list.getAdapter().getView(11, null, list)).getChildAt(0); // the footer
+        ((RKXListView) list).startRefresh();
+        more.performClick(); // dropped while the refresh loads
+        waitFor(() -> screen(subs).contains("新能源车 | 1321人阅读"));
+        assertEquals(12, list.getCount());
+        assertFalse(icon(0).isEnabled());
+
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         waitFor(() -> list.getCount() == 13);
@@ -111,6 +113,16 @@ public class SubscriptionActivityTest extends AppTestCase {
         reconnect();
         ((ViewGroup) list(0).getParent()).getChildAt(1).performClick();
         waitFor(() -> list(0).getCount() == 12);
+        // A failed load-more leaves the next one asking for the same page.
+        View more = ((ViewGroup) list(0).getAdapter().getView(11, null, list(0))).getChildAt(0);
+        serverDown();
+        ShadowToast.reset();
+        more.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        reconnect();
+        more.performClick();
+        ((RKXListView) list(0)).startRefresh(); // dropped while the page loads
+        waitFor(() -> list(0).getCount() == 13);
 
         goOffline();
         icon(0).performClick();

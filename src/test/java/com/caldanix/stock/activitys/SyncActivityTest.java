@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.caldanix.stock.activitys.RegistActivityTest.api;
+import static com.caldanix.stock.activitys.RegistActivityTest.serverLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,7 +39,7 @@ public class SyncActivityTest extends AppTestCase {
     @Test
     public void failuresShowTheRetryButtonUntilASyncSucceeds() throws Exception {
         ChannelDao.saveChannel(ChannelDaoTest.channel("101", "新能源车", 0));
-        JSONObject login = api("m", "login", "username", "13800003333").getJSONObject("data");
+        JSONObject login = serverLogin("13800003333");
         ArticleIndex user = new ArticleIndex();
         user.articleId = "unknown";
         ((RKApplication) app()).setUser(user);
@@ -59,5 +60,10 @@ public class SyncActivityTest extends AppTestCase {
         assertEquals(HomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("人工智能", ChannelDao.queryChannels(user).get(0).tagName);
         assertEquals(1, ChannelDao.queryChannels(user).size());
+    }
+
+    @Test
+    public void withNoUserItOnlyCloses() {
+        assertTrue(open(SyncActivity.class).isFinishing());
     }
 }

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.caldanix.stock.activitys.RegistActivityTest.api;
+import static com.caldanix.stock.activitys.RegistActivityTest.serverLogin;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,7 +47,7 @@ public class UserActivityTest extends AppTestCase {
 
     /** A user the server knows, logged in as the launch's auto-login leaves it, then Home's drawer user panel. */
     private UserActivity openProfile(String phone) throws Exception {
-        JSONObject data = api("m", "login", "username", phone).getJSONObject("data");
+        JSONObject data = serverLogin(phone);
         user = new ArticleIndex();
         user.articleId = data.getString("userid");
         user.tagId = phone;
@@ -102,7 +103,7 @@ public class UserActivityTest extends AppTestCase {
         assertTrue(profile.isFinishing());
         byte[] sent = Files.readAllBytes(new File(app().getCacheDir(), "tempCropPhoto.jpg").toPath());
         waitFor(() -> Arrays.equals(sent, served(user.title)));
-        assertEquals("价值投资者", api("m", "login", "username", "13800004444").getJSONObject("data").getString("nickname"));
+        assertEquals("价值投资者", serverLogin("13800004444").getString("nickname"));
         assertEquals("价值投资者", UserDao.getUser("13800004444").typeId);
         assertTrue(screen(home).contains("价值投资者"));
 

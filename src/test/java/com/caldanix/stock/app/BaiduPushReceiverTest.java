@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.time.Duration;
@@ -57,6 +58,11 @@ public class BaiduPushReceiverTest extends AppTestCase {
         NewsDetailActivity article = open(NewsDetailActivity.class, nextStarted());
         waitFor(() -> screen(article).contains("新能源车5月销量同比增长逾三成 产业链景气延续 | 证券时报"));
 
+        // A message shows in an overlay, which needs the user's permission.
+        app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message", "今晚八点直播"));
+        settle();
+        assertNull(ShadowDialog.getLatestDialog());
+        ShadowSettings.setCanDrawOverlays(true);
         app().sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message", "今晚八点直播"));
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();

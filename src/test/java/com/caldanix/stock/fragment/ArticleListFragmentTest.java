@@ -12,6 +12,7 @@ import com.caldanix.stock.database.DatabaseManager;
 import com.caldanix.stock.database.NewsDao;
 import com.nooice.library.net.LoadResult;
 import com.nooice.library.net.LoadState;
+import com.nooice.library.widgets.RKXListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.caldanix.stock.HomeActivityTest.articles;
 import static com.caldanix.stock.HomeActivityTest.channels;
+import static com.caldanix.stock.HomeActivityTest.footer;
+import static com.caldanix.stock.HomeActivityTest.list;
 import static com.caldanix.stock.HomeActivityTest.openHome;
 import static com.caldanix.stock.HomeActivityTest.openTab;
 import static com.caldanix.stock.HomeActivityTest.tab;
@@ -52,6 +55,26 @@ public class ArticleListFragmentTest extends AppTestCase {
 
         ((ArticleListFragment) tab(home, 1)).onResponse(noTotalPage);
         assertNotNull(shown(tab(home, 1).getView(), FAILED));
+    }
+
+    @Test
+    public void aFailedOrRepeatedLoadMoreStillBringsTheNextPage() {
+        channels(0);
+        HomeActivity home = openHome();
+        waitFor(() -> articles(home, 0) == 10);
+        View footer = footer(list(home, 0));
+        serverDown();
+        footer.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        reconnect();
+        // A second tap, or a pull to refresh, while the page loads is dropped.
+        footer.performClick();
+        footer.performClick();
+        waitFor(() -> articles(home, 0) == 20);
+        footer.performClick();
+        ((RKXListView) list(home, 0)).startRefresh();
+        waitFor(() -> articles(home, 0) == 23);
     }
 
     /** Sets when the list was last refreshed. */

@@ -12,6 +12,7 @@ import com.caldanix.stock.database.ChannelDao;
 import com.caldanix.stock.database.ChannelDao2;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,21 @@ public class GuideActivityTest extends AppTestCase {
         assertFalse(guide.isFinishing());
         assertNull(nextStarted());
         assertFalse(AppSettings.getInstance(app()).isHasGuide());
+    }
+
+    @Test
+    public void aFailedLoadClosesTheDialogAndTheButtonWorksAgain() {
+        GuideActivity guide = open(GuideActivity.class);
+        serverDown();
+        View button = lastPageButton(guide);
+        button.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        reconnect();
+        button.performClick();
+        waitFor(guide::isFinishing);
     }
 
     @Test

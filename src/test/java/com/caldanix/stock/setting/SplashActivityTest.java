@@ -32,6 +32,12 @@ public class SplashActivityTest extends AppTestCase {
         Intent next = fadeOut();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         waitFor(() -> !ChannelDao2.getTagChannels().isEmpty());
+
+        // A later launch whose hot-tag request fails keeps them.
+        int stored = ChannelDao2.getTagChannels().size();
+        serverDown();
+        fadeOut();
+        assertEquals(stored, ChannelDao2.getTagChannels().size());
     }
 
     @Test
