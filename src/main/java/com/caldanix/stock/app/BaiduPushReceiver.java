@@ -88,7 +88,8 @@ public class BaiduPushReceiver extends BasePushReceiver {
         // application overlay type from Android 8 on. That window needs the overlay permission;
         // without it the message is not shown. Touching outside does not dismiss it.
         sd.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
-                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
             sd.show();
         }
