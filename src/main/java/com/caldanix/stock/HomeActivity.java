@@ -178,7 +178,7 @@ public class HomeActivity extends BaseGestureActivity implements
     private void initMenu()
     {
         menuDrawer = MenuDrawer.attach(this, Position.LEFT);
-        menuDrawer.setTouchMode(1);
+        menuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_BEZEL);
         menuDrawer.setContentView(R.layout.activity_home);
         menuDrawer.setMenuView(R.layout.layout_main_menu);
         menuDrawer.setDropShadow(R.drawable.shadow_left);
