@@ -91,7 +91,7 @@ public class HomeActivity extends BaseGestureActivity implements
     private DrawerMenuAdapter menuAdapter;
     private ArrayList<ChannelTag> channels;
     private boolean nightMode;
-    private RelativeLayout themeLayout;
+    private RelativeLayout userPanel;
     private ChangeThemeDialog themeDialog;
 
     ArticleIndex currentUser;
@@ -193,7 +193,7 @@ public class HomeActivity extends BaseGestureActivity implements
         View menuView = menuDrawer.getMenuView();
         themeDialog = (ChangeThemeDialog) menuView.findViewById(R.id.change_theme_dialog);
         menuHeader = (RelativeLayout) menuView.findViewById(R.id.menu_header);
-        themeLayout = (RelativeLayout) menuView.findViewById(R.id.menu_user_panel);
+        userPanel = (RelativeLayout) menuView.findViewById(R.id.menu_user_panel);
         userInfoLayout = (RelativeLayout) menuView.findViewById(R.id.user_info_panel);
         userInfoLayout.setOnClickListener(this);
         userNameText = (TextView) menuView.findViewById(R.id.username_text);
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseGestureActivity implements
                 R.color.top_bar_color_red, R.color.top_bar_color_gray,
                 R.color.top_bar_color_night);
 
-        ThemeHelper.setViewBackgroundByTheme(nightMode, theme, themeLayout, R.drawable.sub_right_blue,
+        ThemeHelper.setViewBackgroundByTheme(nightMode, theme, userPanel, R.drawable.sub_right_blue,
                 R.drawable.sub_right_red, R.drawable.sub_right, R.drawable.sub_right_night);
 
         ThemeHelper.setViewBackground(nightMode, headerLayout, R.color.menu_header_color_night,
@@ -486,10 +486,10 @@ public class HomeActivity extends BaseGestureActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id)
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id)
     {
         // Positions must follow the item order in DrawerMenuAdapter.
-        switch (pos)
+        switch (position)
         {
             case 0:
                 startActivity(new Intent(this, MyCollectActivity.class));
