@@ -159,7 +159,6 @@ public class HomeActivity extends BaseGestureActivity implements
         viewPager.setAdapter(pagerAdapter);
         tabIndicator.setViewPager(viewPager);
 
-        RKApplication app = (RKApplication) getApplication();
         // Registers for user load callbacks; a user who is already logged in is shown at once
         // instead of waiting for a callback.
         app.addListener(this);
@@ -270,8 +269,7 @@ public class HomeActivity extends BaseGestureActivity implements
         userInfoLayout.setVisibility(View.VISIBLE);
         loginButton.setVisibility(View.GONE);
         userNameText.setText(user.typeId);
-        ImageManager imageHelper = ImageManager.getInstance();
-        imageHelper.display(user.title, avatarView, R.drawable.default_avatar);
+        ImageManager.getInstance().display(user.title, avatarView, R.drawable.default_avatar);
     }
 
     /**
@@ -509,8 +507,7 @@ public class HomeActivity extends BaseGestureActivity implements
                 applyTheme();
                 break;
             case 4:
-                Intent settingIntent = new Intent(this, SettingActivity.class);
-                startActivity(settingIntent);
+                startActivity(new Intent(this, SettingActivity.class));
                 break;
             default:
                 break;
