@@ -13,7 +13,7 @@ class HomeSyncRunnable implements Runnable
     @Override
     public void run()
     {
-        if ((activity.currentUser != null) && (HomeActivity.syncPending))
+        if (activity.currentUser != null && HomeActivity.syncPending)
             activity.syncData();
         // Reschedules itself unconditionally, so the check repeats every second indefinitely.
         activity.handler.postDelayed(this, 1000L);
