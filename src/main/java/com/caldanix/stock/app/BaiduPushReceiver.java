@@ -30,44 +30,44 @@ public class BaiduPushReceiver extends BasePushReceiver {
 
         // An empty custom payload makes the click do nothing.
         if (!StringUtils.isEmpty(customContentString)) {
-            NewsItem newsitem = null;
+            NewsItem newsItem = null;
             try {
                 LogUtil.log(customContentString);
                 // The payload needs an int "type" and a string "content", plus "mId" for type 3. A
                 // missing key or bad JSON returns without acting.
                 JSONObject json = new JSONObject(customContentString);
-                newsitem = new NewsItem();
-                newsitem.type = json.getInt("type");
-                newsitem.body = json.getString("content");
-                if (newsitem.type == 3)
-                    newsitem.articleId = json.getString("mId");
+                newsItem = new NewsItem();
+                newsItem.type = json.getInt("type");
+                newsItem.body = json.getString("content");
+                if (newsItem.type == 3)
+                    newsItem.articleId = json.getString("mId");
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
 
-            if (newsitem.type == 1) {
+            if (newsItem.type == 1) {
                 Intent intent = new Intent(context, PushWebActivity.class);
                 // A non-activity context can only start an activity with FLAG_ACTIVITY_NEW_TASK.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("url", newsitem.body);
+                intent.putExtra("url", newsItem.body);
 
                 // The start is posted 500 ms later on a Handler tied to the calling thread's
                 // Looper.
                 new Handler().postDelayed(
                         new DelayedWebStart(this, context, intent), 500);
-            } else if (newsitem.type == 2) {
+            } else if (newsItem.type == 2) {
                 Intent intent = new Intent(context, DownloadService.class);
                 intent.putExtra("appname", title);
-                intent.putExtra("appurl", newsitem.body);
+                intent.putExtra("appurl", newsItem.body);
                 context.startService(intent);
-            } else if (newsitem.type == 3) {
+            } else if (newsItem.type == 3) {
                 Intent intent = new Intent(context, NewsDetailActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Only the article id is passed on, not the rest of the parsed payload. Any other
                 // type value is ignored.
                 NewsItem news = new NewsItem();
-                news.articleId = newsitem.articleId;
+                news.articleId = newsItem.articleId;
                 intent.putExtra("news", news);
 
                 new Handler().postDelayed(
@@ -80,18 +80,18 @@ public class BaiduPushReceiver extends BasePushReceiver {
     @Override
     public void onMessage(Context context, String msg) {
 
-        PushMessageDialog sd = new PushMessageDialog(context);
-        sd.setTitleText("来自" + context.getString(R.string.app_name) + "的消息");
-        sd.setMessageText(msg);
-        sd.setCanceledOnTouchOutside(false);
+        PushMessageDialog dialog = new PushMessageDialog(context);
+        dialog.setTitleText("来自" + context.getString(R.string.app_name) + "的消息");
+        dialog.setMessageText(msg);
+        dialog.setCanceledOnTouchOutside(false);
         // The dialog shows in an overlay window so it can appear without an activity, the
         // application overlay type from Android 8 on. That window needs the overlay permission;
         // without it the message is not shown. Touching outside does not dismiss it.
-        sd.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
-            sd.show();
+            dialog.show();
         }
     }
 }
