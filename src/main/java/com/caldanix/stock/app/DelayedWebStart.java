@@ -11,10 +11,10 @@ class DelayedWebStart implements Runnable {
     private final Context context;
     private final Intent intent;
 
-    DelayedWebStart(BaiduPushReceiver baidupushreceiver, Context context1, Intent intent1) {
-        this.receiver = baidupushreceiver;
-        this.context = context1;
-        this.intent = intent1;
+    DelayedWebStart(BaiduPushReceiver receiver, Context context, Intent intent) {
+        this.receiver = receiver;
+        this.context = context;
+        this.intent = intent;
     }
 
     @Override
