@@ -73,12 +73,12 @@ public class RKApplication extends LibraryApplication {
             try {
                 // The last-pushed activity is kept. All others are finished from newest to oldest
                 // and dropped from the stack.
-                Activity first = activities.remove(activities.size() - 1);
+                Activity newest = activities.remove(activities.size() - 1);
                 for (int i = activities.size() - 1; i >= 0; i--) {
                     activities.get(i).finish();
                 }
                 activities.clear();
-                activities.add(first);
+                activities.add(newest);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
