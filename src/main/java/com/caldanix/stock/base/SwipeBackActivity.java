@@ -59,9 +59,9 @@ public abstract class SwipeBackActivity extends LibraryActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
-        ((RKApplication) getApplication()).pushActivity(SwipeBackActivity.this);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((RKApplication) getApplication()).pushActivity(this);
 
         setTheme(R.style.AppTheme);
     }
