@@ -3,6 +3,8 @@ package com.caldanix.stock.setting;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.caldanix.stock.R;
+
 /**
  * Process-wide app preferences. Every setter writes with commit(), synchronously, and ignores its
  * result.
@@ -53,7 +55,7 @@ public class AppSettings {
 
 	public int getThemeId() {
 		// default is the resource id of the initial theme choice
-		return prefs.getInt("themeid", 2131165331);
+		return prefs.getInt("themeid", R.id.theme_button_blue);
 	}
 
 	public void setMobileModel(boolean on) {
