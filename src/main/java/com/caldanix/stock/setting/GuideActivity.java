@@ -22,15 +22,15 @@ public class GuideActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
         GuidePagerAdapter adapter = new GuidePagerAdapter(getSupportFragmentManager());
-        TextView btnActivity = (TextView) findViewById(R.id.tv_activity);
-        btnActivity.setOnClickListener(new GuideCloseListener(this));
+        TextView closeButton = (TextView) findViewById(R.id.tv_activity);
+        closeButton.setOnClickListener(new GuideCloseListener(this));
         AppSettings settings = AppSettings.getInstance(this);
         // The close button appears only when the hasguide flag is already set; otherwise it stays
         // hidden.
         if (settings.isHasGuide()) {
-            btnActivity.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.VISIBLE);
         } else {
-            btnActivity.setVisibility(View.GONE);
+            closeButton.setVisibility(View.GONE);
         }
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
