@@ -1,6 +1,5 @@
 package com.caldanix.stock.setting;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.animation.AlphaAnimation;
@@ -24,7 +23,7 @@ public class SplashActivity extends SwipeBackActivity{
 	private AppSettings settings;
 
 	@Override
-	public void onResponse(LoadResult task) {
+	public void onResponse(LoadResult result) {
 	}
 
 	private void startSplashAnimation() {
@@ -56,7 +55,7 @@ public class SplashActivity extends SwipeBackActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		settings = AppSettings.getInstance(this);
-		UmengHelper.init((Context) this);
+		UmengHelper.init(this);
 		// The hot tags are reloaded only when a network is available; offline, the stored channels
 		// stay. HotTagLoadTask replaces them once a hot-tag list has arrived.
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
@@ -68,10 +67,10 @@ public class SplashActivity extends SwipeBackActivity{
 	}
 
 	private void restoreLogin() {
-		UserSettings settings = UserSettings.getInstance(this);
-		String username = settings.getUsername();
+		UserSettings userSettings = UserSettings.getInstance(this);
+		String username = userSettings.getUsername();
 		// Requires auto-login on, a non-empty stored username and a matching user record.
-		if(settings.isAutoLogin() && !StringUtils.isEmpty(username) && UserDao.hasUser(username)) {
+		if(userSettings.isAutoLogin() && !StringUtils.isEmpty(username) && UserDao.hasUser(username)) {
 			((RKApplication)getApplication()).setUser(UserDao.getUser(username));
 		}
 	}
