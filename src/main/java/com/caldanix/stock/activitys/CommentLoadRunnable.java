@@ -6,9 +6,9 @@ class CommentLoadRunnable implements Runnable {
 	final NewsDetailActivity activity;
 	private final boolean success;
 
-	CommentLoadRunnable(NewsDetailActivity acitivty0, boolean flag) {
-		activity = acitivty0;
-		success = flag;
+	CommentLoadRunnable(NewsDetailActivity activity, boolean success) {
+		this.activity = activity;
+		this.success = success;
 	}
 
 	@Override

@@ -12,9 +12,9 @@ class FavoriteClickListener implements View.OnClickListener {
     final SearchViewActivity activity;
     private final NewsItem item;
 
-    FavoriteClickListener(SearchViewActivity searchViewActivity, NewsItem newsitem) {
+    FavoriteClickListener(SearchViewActivity searchViewActivity, NewsItem item) {
         this.activity = searchViewActivity;
-        this.item = newsitem;
+        this.item = item;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.webkit.WebView;
 class JsAlertChromeClient extends WebChromeClient {
 	final NewsDetailActivity activity;
 
-	JsAlertChromeClient(NewsDetailActivity activity0) {
-		activity = activity0;
+	JsAlertChromeClient(NewsDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

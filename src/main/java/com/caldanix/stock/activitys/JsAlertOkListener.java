@@ -7,13 +7,13 @@ class JsAlertOkListener implements DialogInterface.OnClickListener {
 	final JsAlertChromeClient chromeClient;
 	private final JsResult result;
 
-	JsAlertOkListener(JsAlertChromeClient chromeClient0, JsResult result0) {
-		chromeClient = chromeClient0;
-		result = result0;
+	JsAlertOkListener(JsAlertChromeClient chromeClient, JsResult result) {
+		this.chromeClient = chromeClient;
+		this.result = result;
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int parmInt) {
+	public void onClick(DialogInterface dialog, int which) {
 		result.confirm();
 	}
 }

@@ -9,8 +9,8 @@ import android.webkit.JavascriptInterface;
 public class NewsDetailHolder {
 	final NewsDetailActivity activity;
 
-	public NewsDetailHolder(NewsDetailActivity paramNewsDetailActivity) {
-		activity = paramNewsDetailActivity;
+	public NewsDetailHolder(NewsDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@JavascriptInterface

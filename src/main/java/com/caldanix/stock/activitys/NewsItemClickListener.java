@@ -10,18 +10,18 @@ import com.caldanix.stock.model.NewsItem;
 class NewsItemClickListener implements AdapterView.OnItemClickListener {
 	final NewsDetailActivity activity;
 
-	NewsItemClickListener(NewsDetailActivity paramNewsDetailActivity) {
-		activity = paramNewsDetailActivity;
+	NewsItemClickListener(NewsDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Opens the tapped related item in a new detail screen with no transition. The current
 		// screen is finished so detail screens do not pile up.
-		NewsItem localNewsItem = (NewsItem) ((Adapter) paramAdapterView.getAdapter()).getItem(paramInt);
-		Intent localIntent = new Intent(activity, NewsDetailActivity.class);
-		localIntent.putExtra("news", localNewsItem);
-		activity.startActivity(localIntent);
+		NewsItem item = (NewsItem) ((Adapter) parent.getAdapter()).getItem(position);
+		Intent intent = new Intent(activity, NewsDetailActivity.class);
+		intent.putExtra("news", item);
+		activity.startActivity(intent);
 		activity.overridePendingTransition(0, 0);
 		activity.finish();
 	}

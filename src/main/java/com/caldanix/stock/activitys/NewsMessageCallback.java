@@ -8,18 +8,18 @@ import com.nooice.library.utils.StringUtils;
 class NewsMessageCallback implements Handler.Callback {
 	final NewsDetailActivity activity;
 
-	NewsMessageCallback(NewsDetailActivity paramNewsDetailActivity) {
-		activity = paramNewsDetailActivity;
+	NewsMessageCallback(NewsDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public boolean handleMessage(Message paramMessage) {
+	public boolean handleMessage(Message msg) {
 		// Only what == 1 with a non-empty string shows the popup. Returning true marks every
 		// message as handled.
-		if (paramMessage.what == 1) {
-			String str = (String) paramMessage.obj;
-			if (!StringUtils.isEmpty(str))
-				activity.showPopup(str);
+		if (msg.what == 1) {
+			String url = (String) msg.obj;
+			if (!StringUtils.isEmpty(url))
+				activity.showPopup(url);
 		}
 		return true;
 	}

@@ -5,8 +5,8 @@ import android.view.View;
 class ScrollDownRunnable implements Runnable {
 	final NewsDetailActivity activity;
 
-	ScrollDownRunnable(NewsDetailActivity paramNewsDetailActivity) {
-		activity = paramNewsDetailActivity;
+	ScrollDownRunnable(NewsDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -12,23 +12,23 @@ import java.util.HashMap;
 class ShareActionListener implements PlatformActionListener {
 	final NewsDetailActivity activity;
 
-	ShareActionListener(NewsDetailActivity paramNewsDetailActivity) {
-		activity = paramNewsDetailActivity;
+	ShareActionListener(NewsDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onCancel(Platform paramPlatform, int paramInt) {
+	public void onCancel(Platform platform, int action) {
 		activity.uiHandler.sendEmptyMessage(0);
 	}
 
 	@Override
-	public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
 		activity.uiHandler.sendEmptyMessage(1);
 	}
 
 	@Override
-	public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
-		paramThrowable.printStackTrace();
+	public void onError(Platform platform, int action, Throwable throwable) {
+		throwable.printStackTrace();
 		activity.uiHandler.sendEmptyMessage(-1);
 	}
 }

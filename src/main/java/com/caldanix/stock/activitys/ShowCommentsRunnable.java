@@ -5,8 +5,8 @@ import android.view.View;
 class ShowCommentsRunnable implements Runnable {
 	final NewsDetailActivity activity;
 
-	ShowCommentsRunnable(NewsDetailActivity paramNewsDetailActivity) {
-		activity = paramNewsDetailActivity;
+	ShowCommentsRunnable(NewsDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
