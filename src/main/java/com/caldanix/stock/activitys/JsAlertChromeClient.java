@@ -14,13 +14,13 @@ class JsAlertChromeClient extends WebChromeClient {
 
 	@Override
 	public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
-		AlertDialog.Builder mAlertDialog = new AlertDialog.Builder(activity);
-		mAlertDialog.setTitle("提示对话框");
-		mAlertDialog.setMessage(message);
-		mAlertDialog.setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, jsResult));
-		mAlertDialog.setCancelable(false);
-		mAlertDialog.create();
-		mAlertDialog.show();
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setTitle("提示对话框");
+		builder.setMessage(message);
+		builder.setPositiveButton(android.R.string.ok, new JsAlertOkListener(this, jsResult));
+		builder.setCancelable(false);
+		builder.create();
+		builder.show();
 		return true;
 	}
 }
