@@ -119,9 +119,9 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 
 	Handler dataHandler = new Handler(new NewsMessageCallback(this));
 
-	private void scheduleRefresh(boolean enable) {
+	private void scheduleRefresh(boolean success) {
 		
-		replyCountView.postDelayed(new CommentLoadRunnable(this, enable), 1000);
+		replyCountView.postDelayed(new CommentLoadRunnable(this, success), 1000);
 	}
 
 	@SuppressLint("HandlerLeak")
