@@ -279,8 +279,7 @@ public class NewsDetailActivity extends SwipeBackActivity implements OnClickList
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(seconds * 1000);
 		Date date = cal.getTime();
-		String time = format.format(date);
-		return time;
+		return format.format(date);
 	}
 
 	@Override
