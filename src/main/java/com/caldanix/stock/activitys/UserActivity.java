@@ -184,15 +184,15 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
      * step.
      */
     private void takePhoto() {
-        Uri mImageCaptureUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tempPhoto.jpg"));
+        Uri photoUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tempPhoto.jpg"));
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(intent, 10);
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.back_button:
             onBackPressed();
             break;
