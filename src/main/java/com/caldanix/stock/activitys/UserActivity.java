@@ -269,7 +269,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
         case 10:
             // A resultCode of 0 (RESULT_CANCELED) stops the flow. Cropping also needs the SD card,
             // where the camera photo lives.
-            if (resultCode != 0 && FileUtils.isSdCardAvailable()) {
+            if (resultCode != RESULT_CANCELED && FileUtils.isSdCardAvailable()) {
                 try {
                     Uri uri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "tempPhoto.jpg"));
                     Intent intent = new Intent("com.android.camera.action.CROP");
@@ -297,7 +297,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
             break;
         case 11:
             // The gallery pick asks for a square 150x150 crop and returned data.
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 if (imageReturnedIntent != null) {
 
                     Bitmap b;
@@ -324,7 +324,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
             }
             break;
         case 101:
-            if (resultCode != 0) {
+            if (resultCode != RESULT_CANCELED) {
                 File f = new File(FileUtils.getCacheDir(UserActivity.this), "tempCropPhoto.jpg");
                 Uri tempCropPhoto = Uri.fromFile(f);
                 Bitmap bitmap = decodeUri(tempCropPhoto);
