@@ -310,7 +310,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
                         avatarView.setImageBitmap(b);
                     } catch (Exception e) {
                         // 读取失败时改用返回的缩略图
-                        b = (Bitmap) imageReturnedIntent.getParcelableExtra("data");
+                        b = imageReturnedIntent.getParcelableExtra("data");
                         BitmapUtils.saveBitmap(this, b, "tempCropPhoto.jpg", null, false);
                         avatarView.setImageBitmap(b);
                     }
