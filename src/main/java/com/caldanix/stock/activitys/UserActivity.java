@@ -180,7 +180,7 @@ public class UserActivity extends SwipeBackActivity implements View.OnClickListe
     }
 
     /**
-     * The camera writes the full photo to external storage. Result code 10 then starts the crop
+     * The camera writes the full photo to external storage. Request code 10 then starts the crop
      * step.
      */
     private void takePhoto() {
