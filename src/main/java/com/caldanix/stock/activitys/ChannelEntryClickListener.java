@@ -9,17 +9,17 @@ class ChannelEntryClickListener implements View.OnClickListener {
 	final NewsDetailActivity activity;
 	private final NewsItem news;
 
-	ChannelEntryClickListener(NewsDetailActivity activity0, NewsItem news0) {
-		activity = activity0;
-		news = news0;
+	ChannelEntryClickListener(NewsDetailActivity activity, NewsItem news) {
+		this.activity = activity;
+		this.news = news;
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		// Opens the channel list for this news item. The current detail screen stays underneath
 		// it.
-		Intent localIntent = new Intent(activity, ChannelListActivity.class);
-		localIntent.putExtra("news", news);
-		activity.startActivity(localIntent);
+		Intent intent = new Intent(activity, ChannelListActivity.class);
+		intent.putExtra("news", news);
+		activity.startActivity(intent);
 	}
 }

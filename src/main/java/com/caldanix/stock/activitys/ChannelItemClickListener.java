@@ -12,17 +12,17 @@ import com.caldanix.stock.model.ChannelTag;
 class ChannelItemClickListener implements AdapterView.OnItemClickListener {
 	final EditChannelActivity activity;
 
-	ChannelItemClickListener(EditChannelActivity activity0) {
-		activity = activity0;
+	ChannelItemClickListener(EditChannelActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.changed = true;
 		// The item is read before removal, because remove shifts the later positions.
-		ChannelTag localChannelTag = (ChannelTag) activity.moreAdapter.getItem(paramInt);
-		ChannelDao.saveChannel(localChannelTag);
-		activity.moreItems.remove(paramInt);
+		ChannelTag channel = (ChannelTag) activity.moreAdapter.getItem(position);
+		ChannelDao.saveChannel(channel);
+		activity.moreItems.remove(position);
 		activity.loadSubscribed();
 		activity.subscribedAdapter.setItems(activity.subscribedItems);
 		activity.moreAdapter.setItems(activity.moreItems);
