@@ -164,17 +164,17 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	private void loadFromCache() {
-		ArrayList<NewsItem> news = NewsDao.getNewsList(this.news.tagId, this.news.typeId);
+		ArrayList<NewsItem> cached = NewsDao.getNewsList(news.tagId, news.typeId);
 		// Page stays 1, so the first load-more asks for page 2.
 		listView.setPullLoadEnable(true);
 		loadLayout.setState(LoadState.SUCCESS);
-		updateAdapter(news);
+		updateAdapter(cached);
 
-		listView.setRefreshTime(CategoryRefreshDao.getRefreshTime(this.news
+		listView.setRefreshTime(CategoryRefreshDao.getRefreshTime(news
 				.getRefreshKey()));
 
 		// Cached list is shown first; refresh from the server once it is too old.
-		if (CategoryRefreshDao.isRefreshExpired(this.news.getRefreshKey(),
+		if (CategoryRefreshDao.isRefreshExpired(news.getRefreshKey(),
 				cacheValidityDays)) {
 			listView.startRefresh();
 		}
@@ -187,12 +187,12 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	@Override
-	public void onResponse(LoadResult lr) {
+	public void onResponse(LoadResult result) {
 		// Only request code 1, the article list, updates the list.
-		if (lr.getType() == 1) {
-			if (lr.getState() == LoadState.SUCCESS) {
+		if (result.getType() == 1) {
+			if (result.getState() == LoadState.SUCCESS) {
 				try {
-					parseNewsList(lr.getData());
+					parseNewsList(result.getData());
 				} catch (Exception e) {
 					e.printStackTrace();
 					if (page > 1) page--;
@@ -218,24 +218,24 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 		} else {
 			listView.setPullLoadEnable(false);
 		}
-		JSONArray ja = data.getJSONArray("artlist");
-		ArrayList<NewsItem> temps = new ArrayList<NewsItem>();
-		for (int i = 0; i < ja.length(); i++) {
-			JSONObject state = ja.getJSONObject(i);
+		JSONArray articles = data.getJSONArray("artlist");
+		ArrayList<NewsItem> items = new ArrayList<NewsItem>();
+		for (int i = 0; i < articles.length(); i++) {
+			JSONObject article = articles.getJSONObject(i);
 			NewsItem item = new NewsItem();
 			// Any missing key throws JSONException. onResponse then shows LOAD_FAIL and the whole
 			// page is dropped.
-			item.articleId = state.getString("aid");
+			item.articleId = article.getString("aid");
 			// Tag and type come from this screen's news, not from the response.
 			item.tagId = news.tagId;
 			item.typeId = news.typeId;
-			item.title = state.getString("title");
-			item.publishTime = state.getLong("publistime");
-			item.source = state.getString("source");
-			item.type = state.getInt("type");
-			item.readCount = state.getInt("readnumber");
+			item.title = article.getString("title");
+			item.publishTime = article.getLong("publistime");
+			item.source = article.getString("source");
+			item.type = article.getInt("type");
+			item.readCount = article.getInt("readnumber");
 			ArrayList<String> images = new ArrayList<String>();
-			JSONArray imageslist = state.getJSONArray("imageslist");
+			JSONArray imageslist = article.getJSONArray("imageslist");
 			// Type 1 has no images, type 2 takes one and type 3 takes three. Other types get an
 			// empty list. A shorter imageslist throws.
 			if (item.type != 1) {
@@ -248,27 +248,27 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 				}
 			}
 			item.iconUrls = images;
-			temps.add(item);
+			items.add(item);
 		}
 
 		// Only the first page is cached and stamps the refresh time used for the expiry check.
 		if (page == 1) {
 
-			updateAdapter(temps);
+			updateAdapter(items);
 
-			NewsDao.saveNewsAsync(temps,
+			NewsDao.saveNewsAsync(items,
 					news.tagId, news.typeId);
 			CategoryRefreshDao.markRefreshed(news.getRefreshKey());
 			listView.setRefreshTime(System.currentTimeMillis());
 		} else {
-			adapter.appendItems(temps);
+			adapter.appendItems(items);
 		}
 
 		loadLayout.setState(LoadState.SUCCESS);
 	}
 
-	private void updateAdapter(ArrayList<NewsItem> news) {
-		adapter.setItems(news);
+	private void updateAdapter(ArrayList<NewsItem> items) {
+		adapter.setItems(items);
 	}
 
 	@Override
@@ -353,10 +353,10 @@ public class ChannelListActivity extends SwipeBackActivity implements View.OnCli
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		NewsItem news = (NewsItem) parent.getAdapter().getItem(position);
+		NewsItem item = (NewsItem) parent.getAdapter().getItem(position);
 
 		Intent intent = new Intent(this, NewsDetailActivity.class);
-		intent.putExtra("news", news);
+		intent.putExtra("news", item);
 		startActivity(intent);
 	}
 
