@@ -90,14 +90,14 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 		JSONObject root = new JSONObject(json);
 		JSONObject data = root.getJSONObject("data");
 
-		JSONArray ja = data.getJSONArray("normallist");
-		for (int i = 0; i < ja.length(); i++) {
+		JSONArray normalList = data.getJSONArray("normallist");
+		for (int i = 0; i < normalList.length(); i++) {
 			ChannelTag channel = new ChannelTag();
-			JSONObject state = ja.getJSONObject(i);
+			JSONObject node = normalList.getJSONObject(i);
 			channel.type = (user != null ? 1 : 0);
-			channel.tagId = state.getString("tagid");
-			channel.typeId = state.getString("typeid");
-			channel.tagName = state.getString("tagName");
+			channel.tagId = node.getString("tagid");
+			channel.typeId = node.getString("typeid");
+			channel.tagName = node.getString("tagName");
 
 			// Channels already subscribed for the current user type are left out of the "more"
 			// grid.
@@ -109,13 +109,13 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 			}
 		}
 
-		JSONArray temps = data.getJSONArray("morelist");
-		for (int i = 0; i < temps.length(); i++) {
+		JSONArray moreList = data.getJSONArray("morelist");
+		for (int i = 0; i < moreList.length(); i++) {
 			HashMap<String, ChannelTag> map = new HashMap<String, ChannelTag>();
 			ChannelTag channel = new ChannelTag();
-			channel.tagId = temps.getJSONObject(i).getString("tagid");
-			channel.typeId = temps.getJSONObject(i).getString("typeid");
-			channel.tagName = temps.getJSONObject(i).getString("tagName");
+			channel.tagId = moreList.getJSONObject(i).getString("tagid");
+			channel.typeId = moreList.getJSONObject(i).getString("typeid");
+			channel.tagName = moreList.getJSONObject(i).getString("tagName");
 			channel.type = (user != null ? 1 : 0);
 			if (!ChannelDao.channelExists(channel.tagId, channel.typeId,
 					(user != null ? 1 : 0))) {
@@ -148,8 +148,8 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 
 	private void initViews() {
 		Button backBtn = (Button) findViewById(R.id.btn_back);
-		Drawable btnBack = getResources().getDrawable(R.drawable.ab_back);
-		backBtn.setCompoundDrawablesWithIntrinsicBounds(btnBack, null, null,
+		Drawable backIcon = getResources().getDrawable(R.drawable.ab_back);
+		backBtn.setCompoundDrawablesWithIntrinsicBounds(backIcon, null, null,
 				null);
 
 		backBtn.setOnClickListener(this);
@@ -202,7 +202,7 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 
 	@Override
 	public void onItemMove(int oldPosition, int newPosition) {
-		HashMap<String, ChannelTag> mapTemp = subscribedItems
+		HashMap<String, ChannelTag> moved = subscribedItems
 				.get(oldPosition);
 
 		if (oldPosition < newPosition) {
@@ -217,7 +217,7 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 
 		changed = true;
 
-		subscribedItems.set(newPosition, mapTemp);
+		subscribedItems.set(newPosition, moved);
 		
 		// Persist the new order by rewriting the user's channel list.
 		ChannelDao.clearChannelsByUser(user);
@@ -230,11 +230,11 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	@Override
-	public void onResponse(LoadResult lr) {
+	public void onResponse(LoadResult result) {
 		// Any failure only shows a toast; moreItems is left as it was.
-		if (lr.getState() == LoadState.SUCCESS) {
+		if (result.getState() == LoadState.SUCCESS) {
 			try {
-				parseChannels(lr.getData());
+				parseChannels(result.getData());
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastUtils.show("失败");
@@ -245,13 +245,13 @@ public class EditChannelActivity extends SwipeBackActivity implements View.OnCli
 	}
 
 	@Override
-	public void onMenuItemSelected(ChannelTag value) {
+	public void onMenuItemSelected(ChannelTag channel) {
 		changed = true;
 
 		HashMap<String, ChannelTag> map = new HashMap<String, ChannelTag>();
-		map.put("item_text", value);
+		map.put("item_text", channel);
 		
-		ChannelDao.removeChannel(value.tagId, value.typeId,
+		ChannelDao.removeChannel(channel.tagId, channel.typeId,
 				(user == null ? 0 : 1));
 
 		moreItems.add(map);
