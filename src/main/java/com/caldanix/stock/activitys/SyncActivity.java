@@ -76,13 +76,13 @@ public class SyncActivity extends SwipeBackActivity implements View.OnClickListe
 					// Every other non-negative status parses "data". Any missing key throws, and
 					// the catch below reports failure.
 					JSONObject data = obj.getJSONObject("data");
-					String username = data.getString("userid");
+					String userId = data.getString("userid");
 					JSONArray collectArray = data.getJSONArray("collectair");
 					ArrayList<NewsItem> collects = new ArrayList<NewsItem>();
 					for (int i = 0; i < collectArray.length(); i++) {
 						JSONObject collectObj = collectArray.getJSONObject(i);
 						NewsItem news = new NewsItem();
-						news.userId = username;
+						news.userId = userId;
 						news.articleId = collectObj.getString("aid");
 						news.title = collectObj.getString("title");
 						news.publishTime = collectObj.getLong("publistime");
@@ -159,7 +159,7 @@ public class SyncActivity extends SwipeBackActivity implements View.OnClickListe
 			// 50, 75 while the bar goes 0.25 to 1.0. This line only runs when channels is
 			// non-empty, so count is at least 1.
 			int percent = current * 100 / count;
-			percentText.setText(new StringBuilder().append(percent).append("%"));
+			percentText.setText(percent + "%");
 			progressBar.setProgress((float) (current + 1) / count);
 			current++;
 		}
@@ -184,8 +184,8 @@ public class SyncActivity extends SwipeBackActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.sync_button:
 			requestSync();
 			statusText.setText(R.string.syncing);
