@@ -26,14 +26,14 @@ class SyncRunnable implements Runnable {
         try {
             String channellist = JsonUtils.toJson(channels);
             String collectair = JsonUtils.toJson(collects);
-            HashMap<String, String> parameier = new HashMap<>();
-            parameier.put("m", "setsynchron");
+            HashMap<String, String> params = new HashMap<>();
+            params.put("m", "setsynchron");
             // If activity.user is null, this line throws inside the try, so the exception is only
             // logged and nothing is sent.
-            parameier.put("userid", activity.user.articleId);
-            parameier.put("collectair", collectair);
-            parameier.put("channel", channellist);
-            activity.request(parameier, 1);
+            params.put("userid", activity.user.articleId);
+            params.put("collectair", collectair);
+            params.put("channel", channellist);
+            activity.request(params, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
