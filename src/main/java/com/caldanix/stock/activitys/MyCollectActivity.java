@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -87,7 +86,7 @@ public class MyCollectActivity extends SwipeBackActivity implements OnClickListe
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		NewsItem item = (NewsItem) ((Adapter) parent.getAdapter()).getItem(position);
+		NewsItem item = (NewsItem) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(this, NewsDetailActivity.class);
 		intent.putExtra("news", item);
 		startActivityForResult(intent, 1);

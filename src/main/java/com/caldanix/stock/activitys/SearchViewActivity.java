@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
@@ -230,11 +229,10 @@ public class SearchViewActivity extends SwipeBackActivity implements TextWatcher
 		initTags();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (parent.getId() == R.id.lv_results) {
-			NewsItem tag = (NewsItem) ((AdapterView<Adapter>) parent).getAdapter().getItem(position);
+			NewsItem tag = (NewsItem) parent.getAdapter().getItem(position);
 			HistoryDao.addHistory(tag.tagName);
 			NewsItem news = new NewsItem();
 			news.tagId = tag.tagId;
