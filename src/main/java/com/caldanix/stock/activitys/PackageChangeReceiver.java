@@ -13,8 +13,8 @@ import com.caldanix.stock.model.ArticleListState;
 class PackageChangeReceiver extends BroadcastReceiver {
     final RecommendAppActivity activity;
 
-    PackageChangeReceiver(RecommendAppActivity rankActivity) {
-        this.activity = rankActivity;
+    PackageChangeReceiver(RecommendAppActivity recommendAppActivity) {
+        this.activity = recommendAppActivity;
     }
 
     @Override
@@ -23,9 +23,9 @@ class PackageChangeReceiver extends BroadcastReceiver {
             try {
                 // Package broadcasts carry a "package:" URI, so the scheme-specific part is the
                 // bare package name.
-                String pkgname = intent.getData().getSchemeSpecificPart();
+                String packageName = intent.getData().getSchemeSpecificPart();
                 for (ArticleListState app : activity.apps) {
-                    if (app.getPubTime().equals(pkgname)) {
+                    if (app.getPubTime().equals(packageName)) {
                         app.setPageIndex(2);
                         activity.adapter.notifyDataSetChanged();
                         // Only the first matching row is updated.
@@ -38,10 +38,10 @@ class PackageChangeReceiver extends BroadcastReceiver {
 
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             try {
-                String pkgname = intent.getData().getSchemeSpecificPart();
+                String packageName = intent.getData().getSchemeSpecificPart();
 
                 for (ArticleListState app : activity.apps) {
-                    if (app.getPubTime().equals(pkgname)) {
+                    if (app.getPubTime().equals(packageName)) {
 
                         // After a removal the page index becomes 1 or 3, depending on
                         // getListener().getName().

@@ -51,18 +51,18 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 		if (array.length() != 0) {
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject node = array.getJSONObject(i);
-				ArticleListState news = new ArticleListState();
-				news.setPosition(node.getInt("appId"));
-				news.setName(node.getString("appName"));
-				news.setAuthor(node.getString("downloadUrl"));
-				news.setSource(node.getString("iconUrl"));
-				news.setPubTime(node.getString("packageName"));
-				news.setCategory(node.getString("describe"));
-				DownloadTask listener = new DownloadTask(this, news.getAuthor());
-				listener.setIndex(i);
-				listener.setListener(this);
-				news.setListener(listener);
-				apps.add(news);
+				ArticleListState app = new ArticleListState();
+				app.setPosition(node.getInt("appId"));
+				app.setName(node.getString("appName"));
+				app.setAuthor(node.getString("downloadUrl"));
+				app.setSource(node.getString("iconUrl"));
+				app.setPubTime(node.getString("packageName"));
+				app.setCategory(node.getString("describe"));
+				DownloadTask task = new DownloadTask(this, app.getAuthor());
+				task.setIndex(i);
+				task.setListener(this);
+				app.setListener(task);
+				apps.add(app);
 			}
 			resetAppStates();
 			adapter.setItems(apps);
@@ -189,9 +189,9 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 		unregisterReceiver(packageReceiver);
 		if (apps != null) {
 			for (ArticleListState app : apps) {
-				DownloadTask listener = app.getListener();
-				if (listener != null) {
-					listener.setListener(null);
+				DownloadTask task = app.getListener();
+				if (task != null) {
+					task.setListener(null);
 				}
 			}
 		}
@@ -201,11 +201,11 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ArticleListState state = (ArticleListState) ((AdapterView<Adapter>) parent).getAdapter().getItem(position);
-		Intent i = new Intent(this, PushWebActivity.class);
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		i.putExtra("url", state.getAuthor());
-		startActivity(i);
+		ArticleListState app = (ArticleListState) ((AdapterView<Adapter>) parent).getAdapter().getItem(position);
+		Intent intent = new Intent(this, PushWebActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("url", app.getAuthor());
+		startActivity(intent);
 	}
 
 }
