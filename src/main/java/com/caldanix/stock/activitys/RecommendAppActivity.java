@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
@@ -198,10 +197,9 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 		super.onDestroy();
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ArticleListState app = (ArticleListState) ((AdapterView<Adapter>) parent).getAdapter().getItem(position);
+		ArticleListState app = (ArticleListState) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(this, PushWebActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.putExtra("url", app.getAuthor());
