@@ -34,8 +34,8 @@ public class RegistActivity extends SwipeBackActivity implements OnClickListener
 	EditText codeEdit;
 	Button submitButton;
 
-	boolean rememberLogin;
-	int loginMode;
+	boolean nightMode;
+	int themeId;
 
 	String authCode;
 
@@ -43,8 +43,8 @@ public class RegistActivity extends SwipeBackActivity implements OnClickListener
 	
 	private void loadSettings() {
 		AppSettings settings = AppSettings.getInstance(this);
-		rememberLogin = settings.isNightModel();
-		loginMode = settings.getThemeId();
+		nightMode = settings.isNightModel();
+		themeId = settings.getThemeId();
 	}
 	
 	private void saveUser(ArticleIndex user) {

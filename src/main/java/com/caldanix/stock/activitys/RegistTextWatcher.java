@@ -27,22 +27,22 @@ class RegistTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence txs, int start, int before, int count) {
-        // Both fields are read instead of txs, so the result is the same whichever watched field
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        // Both fields are read instead of s, so the result is the same whichever watched field
         // changed.
-        String phonecode = activity.phoneEdit.getText().toString();
+        String phone = activity.phoneEdit.getText().toString();
         String code = activity.codeEdit.getText().toString();
-        if (phonecode.length() == 11 && code.equals(activity.authCode)) {
+        if (phone.length() == 11 && code.equals(activity.authCode)) {
             activity.submitButton.setEnabled(true);
             // The enabled state uses the day/night themed drawables. The disabled state uses the
             // plain pair.
-            ThemeHelper.setButtonBackgroundByTheme(activity.rememberLogin, activity.loginMode, activity.submitButton,
+            ThemeHelper.setButtonBackgroundByTheme(activity.nightMode, activity.themeId, activity.submitButton,
                     R.drawable.new_day_normal_button_normal, R.drawable.new_day_normal_button_press,
                     R.drawable.new_night_normal_button_normal, R.drawable.new_night_normal_button_press);
 
         } else {
             activity.submitButton.setEnabled(false);
-            ThemeHelper.setButtonBackground(activity.rememberLogin, activity.submitButton,
+            ThemeHelper.setButtonBackground(activity.nightMode, activity.submitButton,
                     R.drawable.normal_button_normal, R.drawable.normal_button_press);
         }
     }
