@@ -101,15 +101,15 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 		((TextView) findViewById(R.id.version_name)).setText("V" + AppInfo.getVersionName(this));
 		
 		File cacheDir = CacheLocator.getCacheDir(this);
-		String cacheSizeText = "0.0K";
+		String cacheSize = "0.0K";
 		try {
 			long size = FileUtils.getFolderSize(cacheDir);
-			cacheSizeText = FileUtils.formatSize(size);
+			cacheSize = FileUtils.formatSize(size);
 		} catch (Exception e) {
-			cacheSizeText = "0.0K";
+			cacheSize = "0.0K";
 			e.printStackTrace();
 		}
-		this.cacheSizeText.setText(cacheSizeText);
+		cacheSizeText.setText(cacheSize);
 		
 		themeGroup.setOnCheckedChangeListener(new SettingCheckedListener(this));
 	}
