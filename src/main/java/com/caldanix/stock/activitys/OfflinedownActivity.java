@@ -21,20 +21,20 @@ import com.caldanix.stock.widgets.switchbutton.UISwitchButton;
 
 public class OfflinedownActivity extends SwipeBackActivity implements OnClickListener, OnCheckedChangeListener {
 
-	private TextView pathView;
+	private TextView countView;
 	private CJListView list;
 	private RelativeLayout popupAnchor;
 	private ToggleAdapter adapter;
 	private AppSettings settings;
-	private String downloadPath;
-	private boolean wifiOnlyEnabled;
-	private boolean autoDownloadEnabled;
+	private String downloadCount;
+	private boolean mobileDownloadEnabled;
+	private boolean pictureDownloadEnabled;
 
 	private void initData() {
 		settings = AppSettings.getInstance(this);
-		downloadPath = settings.getDownCounts();
-		wifiOnlyEnabled = settings.isMobileModel();
-		autoDownloadEnabled = settings.isDownPictureModel();
+		downloadCount = settings.getDownCounts();
+		mobileDownloadEnabled = settings.isMobileModel();
+		pictureDownloadEnabled = settings.isDownPictureModel();
 		adapter = new ToggleAdapter(this);
 	}
 
@@ -45,15 +45,15 @@ public class OfflinedownActivity extends SwipeBackActivity implements OnClickLis
 		CheckBox toggle = (CheckBox) findViewById(R.id.night_toggle);
 		toggle.setOnCheckedChangeListener(this);
 		popupAnchor = (RelativeLayout) findViewById(R.id.anchor);
-		UISwitchButton wifiSwitch = (UISwitchButton) findViewById(R.id.wifi_switch);
-		UISwitchButton autoDownloadSwitch = (UISwitchButton) findViewById(R.id.auto_download_switch);
-		wifiSwitch.setChecked(wifiOnlyEnabled);
-		autoDownloadSwitch.setChecked(autoDownloadEnabled);
-		wifiSwitch.setOnCheckedChangeListener(this);
-		autoDownloadSwitch.setOnCheckedChangeListener(this);
-		pathView = (TextView) findViewById(R.id.path_tv);
-		pathView.setOnClickListener(this);
-		pathView.setText(downloadPath);
+		UISwitchButton mobileSwitch = (UISwitchButton) findViewById(R.id.wifi_switch);
+		UISwitchButton pictureSwitch = (UISwitchButton) findViewById(R.id.auto_download_switch);
+		mobileSwitch.setChecked(mobileDownloadEnabled);
+		pictureSwitch.setChecked(pictureDownloadEnabled);
+		mobileSwitch.setOnCheckedChangeListener(this);
+		pictureSwitch.setOnCheckedChangeListener(this);
+		countView = (TextView) findViewById(R.id.path_tv);
+		countView.setOnClickListener(this);
+		countView.setText(downloadCount);
 	}
 
 	private void initListeners() {
@@ -76,9 +76,9 @@ public class OfflinedownActivity extends SwipeBackActivity implements OnClickLis
 
 	}
 
-	public void onPathSelected(String path) {
-		pathView.setText(path);
-		settings.setDownCounts(path);
+	public void onPathSelected(String count) {
+		countView.setText(count);
+		settings.setDownCounts(count);
 	}
 
 	@Override
