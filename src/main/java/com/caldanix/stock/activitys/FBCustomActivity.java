@@ -51,9 +51,9 @@ public class FBCustomActivity extends SwipeBackActivity implements View.OnClickL
 
 	private void initViews() {
 		Button backBtn = (Button) findViewById(R.id.btn_back);
-		Drawable btnBack = getResources().getDrawable(R.drawable.ab_back);
+		Drawable backIcon = getResources().getDrawable(R.drawable.ab_back);
 		backBtn.setText("返回");
-		backBtn.setCompoundDrawablesWithIntrinsicBounds(btnBack, null, null, null);
+		backBtn.setCompoundDrawablesWithIntrinsicBounds(backIcon, null, null, null);
 		TextView title = (TextView) findViewById(R.id.textView1);
 		title.setText(R.string.title_fb_custom);
 
@@ -77,7 +77,7 @@ public class FBCustomActivity extends SwipeBackActivity implements View.OnClickL
 	}
 
 	@Override
-	public void onResponse(LoadResult lr) {
+	public void onResponse(LoadResult result) {
 
 	}
 

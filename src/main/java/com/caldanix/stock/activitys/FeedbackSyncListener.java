@@ -11,15 +11,15 @@ import java.util.List;
 class FeedbackSyncListener implements SyncListener {
 	final FBCustomActivity activity;
 
-	FeedbackSyncListener(FBCustomActivity paramFBCustomActivity) {
-		activity = paramFBCustomActivity;
+	FeedbackSyncListener(FBCustomActivity fbCustomActivity) {
+		activity = fbCustomActivity;
 	}
 
 	@Override
-	public void onReceiveDevReply(List<Reply> paramList) {
+	public void onReceiveDevReply(List<Reply> replies) {
 	}
 
 	@Override
-	public void onSendUserReply(List<Reply> paramList) {
+	public void onSendUserReply(List<Reply> replies) {
 	}
 }
