@@ -25,24 +25,24 @@ public class ThemeHelper {
 	private static AppSettings appSettings;
 
     /**
-     * When isDay is true, this always returns dayId. Otherwise the chosen theme button decides:
-     * blue gives normalId, red gives pressedId and green gives seletedId. Any other button id
+     * When isNight is true, this always returns nightId. Otherwise the chosen theme button
+     * decides: blue gives blueId, red gives redId and green gives greenId. Any other button id
      * returns 0.
      */
-    private static int pickThemeResource(boolean isDay, int selectedThemeButtonId, int normalId, int pressedId, int seletedId, int dayId){
+    private static int pickThemeResource(boolean isNight, int selectedThemeButtonId, int blueId, int redId, int greenId, int nightId){
         int picked = 0;
-        if(isDay){
-            picked = dayId;
+        if(isNight){
+            picked = nightId;
         }else{
             switch (selectedThemeButtonId) {
                 case R.id.theme_button_blue:
-                    picked = normalId;
+                    picked = blueId;
                     break;
                 case R.id.theme_button_red:
-                    picked = pressedId;
+                    picked = redId;
                     break;
                 case R.id.theme_button_green:
-                    picked = seletedId;
+                    picked = greenId;
                     break;
             }
         }
@@ -93,46 +93,46 @@ public class ThemeHelper {
 
     /**
      * 设置View的Background
-     * @param isDay
+     * @param isNight
      * @param view
-     * @param normalId
-     * @param pressedId
-     * @param seletedId
-     * @param dayId
+     * @param blueId
+     * @param redId
+     * @param greenId
+     * @param nightId
      */
-    public static void setViewBackgroundByTheme(boolean isDay, int selectedThemeButtonId, View view, int normalId, int pressedId, int seletedId, int dayId) {
+    public static void setViewBackgroundByTheme(boolean isNight, int selectedThemeButtonId, View view, int blueId, int redId, int greenId, int nightId) {
         // When the button id matches none of the three cases, resource id 0 arrives here, and
         // setBackgroundResource(0) clears the background.
-        int theme = pickThemeResource(isDay, selectedThemeButtonId, normalId, pressedId, seletedId, dayId);
-        view.setBackgroundResource(theme);
+        int resourceId = pickThemeResource(isNight, selectedThemeButtonId, blueId, redId, greenId, nightId);
+        view.setBackgroundResource(resourceId);
     }
 
     /**
      * 设置Button的Background
-     * @param isDay
+     * @param isNight
      * @param button
-     * @param normalId
-     * @param pressedId
-     * @param seletedId
-     * @param dayId
+     * @param blueId
+     * @param redId
+     * @param greenId
+     * @param nightId
      */
-    public static void setButtonBackgroundByTheme(boolean isDay, int selectedThemeButtonId, Button button, int normalId, int pressedId, int seletedId, int dayId) {
-        int theme = pickThemeResource(isDay, selectedThemeButtonId, normalId, pressedId, seletedId, dayId);
-        button.setBackgroundResource(theme);
+    public static void setButtonBackgroundByTheme(boolean isNight, int selectedThemeButtonId, Button button, int blueId, int redId, int greenId, int nightId) {
+        int resourceId = pickThemeResource(isNight, selectedThemeButtonId, blueId, redId, greenId, nightId);
+        button.setBackgroundResource(resourceId);
     }
 
     /**
      * 设置ImageView的src
-     * @param isDay
+     * @param isNight
      * @param imageView
-     * @param normalId
-     * @param pressedId
-     * @param seletedId
-     * @param dayId
+     * @param blueId
+     * @param redId
+     * @param greenId
+     * @param nightId
      */
-    public static void setImageByTheme(boolean isDay, int selectedThemeButtonId, ImageView imageView, int normalId, int pressedId, int seletedId, int dayId) {
-        int theme = pickThemeResource(isDay, selectedThemeButtonId, normalId, pressedId, seletedId, dayId);
-        imageView.setImageResource(theme);
+    public static void setImageByTheme(boolean isNight, int selectedThemeButtonId, ImageView imageView, int blueId, int redId, int greenId, int nightId) {
+        int resourceId = pickThemeResource(isNight, selectedThemeButtonId, blueId, redId, greenId, nightId);
+        imageView.setImageResource(resourceId);
     }
 
     /**
@@ -153,13 +153,13 @@ public class ThemeHelper {
      * @param isNight
      * @param view
      * @param dayBackgroundId
-     * @param nihgtBackgroundId
+     * @param nightBackgroundId
      */
-    public static void setViewBackground(boolean isNight, View view, int dayBackgroundId, int nihgtBackgroundId){
+    public static void setViewBackground(boolean isNight, View view, int dayBackgroundId, int nightBackgroundId){
         if(!isNight){
             view.setBackgroundResource(dayBackgroundId);
         }else{
-            view.setBackgroundResource(nihgtBackgroundId);
+            view.setBackgroundResource(nightBackgroundId);
         }
     }
 
@@ -168,13 +168,13 @@ public class ThemeHelper {
      * @param isNight
      * @param button
      * @param dayBackgroundId
-     * @param nihgtBackgroundId
+     * @param nightBackgroundId
      */
-    public static void setButtonBackground(boolean isNight, Button button, int dayBackgroundId, int nihgtBackgroundId){
+    public static void setButtonBackground(boolean isNight, Button button, int dayBackgroundId, int nightBackgroundId){
         if(!isNight){
             button.setBackgroundResource(dayBackgroundId);
         }else{
-            button.setBackgroundResource(nihgtBackgroundId);
+            button.setBackgroundResource(nightBackgroundId);
         }
     }
 
