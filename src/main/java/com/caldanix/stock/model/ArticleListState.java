@@ -3,26 +3,27 @@ package com.caldanix.stock.model;
 import com.nooice.library.utils.download.DownloadTask;
 
 /**
- * Holds one list request's filters, paging and result listener. It is a plain bean with no
- * validation, so pageIndex and pageSize accept any int, including zero or negative values.
+ * One recommended app: its id, name, description, icon and download addresses, package name,
+ * install state, download progress and DownloadTask. It is a plain bean with no validation, so the
+ * state and progress accept any int, including zero or negative values.
  */
 public class ArticleListState {
 
-	private String category;
+	private String description;
 
-	private String pubTime;
+	private String packageName;
 
-	private String author;
+	private String downloadUrl;
 
-	private String source;
+	private String iconUrl;
 
-	private int position;
+	private int appId;
 
-	private int pageIndex;
+	private int state;
 
-	private int pageSize;
+	private int progress;
 
-	private DownloadTask listener;
+	private DownloadTask downloadTask;
 
 	private String name;
 
@@ -30,12 +31,12 @@ public class ArticleListState {
 		return name;
 	}
 
-	public void setPosition(int position) {
-		this.position = position;
+	public void setPosition(int appId) {
+		this.appId = appId;
 	}
 
-	public void setListener(DownloadTask listener) {
-		this.listener = listener;
+	public void setListener(DownloadTask downloadTask) {
+		this.downloadTask = downloadTask;
 	}
 
 	public void setName(String name) {
@@ -43,55 +44,55 @@ public class ArticleListState {
 	}
 
 	public String getAuthor() {
-		return author;
+		return downloadUrl;
 	}
 
-	public void setPageIndex(int pageIndex) {
-		this.pageIndex = pageIndex;
+	public void setPageIndex(int state) {
+		this.state = state;
 	}
 
-	public void setAuthor(String author) {
-		this.author = author;
+	public void setAuthor(String downloadUrl) {
+		this.downloadUrl = downloadUrl;
 	}
 
 	public String getSource() {
-		return source;
+		return iconUrl;
 	}
 
-	public void setPageSize(int pageSize) {
-		this.pageSize = pageSize;
+	public void setPageSize(int progress) {
+		this.progress = progress;
 	}
 
-	public void setSource(String source) {
-		this.source = source;
+	public void setSource(String iconUrl) {
+		this.iconUrl = iconUrl;
 	}
 
 	public String getPubTime() {
-		return pubTime;
+		return packageName;
 	}
 
-	public void setPubTime(String pubTime) {
-		this.pubTime = pubTime;
+	public void setPubTime(String packageName) {
+		this.packageName = packageName;
 	}
 
 	public String getCategory() {
-		return category;
+		return description;
 	}
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setCategory(String description) {
+		this.description = description;
 	}
 
 	public int getPageIndex() {
-		return pageIndex;
+		return state;
 	}
 
 	public int getPageSize() {
-		return pageSize;
+		return progress;
 	}
 
 	public DownloadTask getListener() {
-		return listener;
+		return downloadTask;
 	}
 
 }
