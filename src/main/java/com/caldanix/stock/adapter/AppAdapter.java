@@ -67,17 +67,17 @@ public class AppAdapter extends BaseAdapter {
       view = convertView;
       holder = (AppViewHolder) view.getTag();
     }
-    ArticleListState listState = items.get(position);
+    ArticleListState app = items.get(position);
     // getSource is passed as the image address, with n_logo as the placeholder.
-    ImageManager.getInstance().display(listState.getSource(), holder.image, R.drawable.n_logo);
-    holder.title.setText(listState.getName());
+    ImageManager.getInstance().display(app.getSource(), holder.image, R.drawable.n_logo);
+    holder.title.setText(app.getName());
     // The category text is parsed as HTML, so any markup in it is rendered, not shown as plain
     // text.
-    holder.summary.setText(Html.fromHtml(listState.getCategory()));
+    holder.summary.setText(Html.fromHtml(app.getCategory()));
     // getPageIndex sets the InstallTextView state and getPageSize sets its progress.
-    holder.progress.setState(listState.getPageIndex());
-    holder.progress.setProgress(listState.getPageSize());
-    holder.progress.setApp(listState);
+    holder.progress.setState(app.getPageIndex());
+    holder.progress.setProgress(app.getPageSize());
+    holder.progress.setApp(app);
     return view;
   }
 }
