@@ -16,14 +16,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * List adapter for article rows. SlideBaseAdapter builds each row with newView and fills it with
+ * List adapter for reply rows. SlideBaseAdapter builds each row with newView and fills it with
  * bindView.
  */
 public class ArticleAdapter extends SlideBaseAdapter {
   private ArrayList<ArticleIndex> items = new ArrayList<>();
 
-  public ArticleAdapter(Context c) {
-    super(c);
+  public ArticleAdapter(Context context) {
+    super(context);
   }
 
   /**
@@ -34,9 +34,9 @@ public class ArticleAdapter extends SlideBaseAdapter {
     ArticleViewHolder holder = new ArticleViewHolder();
     View view = inflater.inflate(R.layout.article_item, null);
     holder.avatar = (RKCircleImageView) view.findViewById(R.id.avatar);
-    holder.title = (TextView) view.findViewById(R.id.article_title);
+    holder.nickname = (TextView) view.findViewById(R.id.article_title);
     holder.time = (TextView) view.findViewById(R.id.article_time);
-    holder.source = (TextView) view.findViewById(R.id.article_source);
+    holder.content = (TextView) view.findViewById(R.id.article_source);
     view.setTag(holder);
     return view;
   }
@@ -73,9 +73,9 @@ public class ArticleAdapter extends SlideBaseAdapter {
   @Override public void bindView(Object holder, int position) {
     ArticleIndex item = items.get(position);
     ArticleViewHolder vh = (ArticleViewHolder) holder;
-    vh.title.setText(item.typeId);
+    vh.nickname.setText(item.typeId);
     vh.time.setText(formatTime(item.publishTime));
-    vh.source.setText(item.source);
+    vh.content.setText(item.source);
     ImageManager.getInstance().display(item.title, vh.avatar, R.drawable.presenter_default_1_1);
   }
 

@@ -5,11 +5,11 @@ import android.widget.TextView;
 import com.nooice.library.widgets.RKCircleImageView;
 
 /**
- * Child views of one article row, stored as the row view's tag.
+ * Child views of one reply row, stored as the row view's tag.
  */
 class ArticleViewHolder {
   RKCircleImageView avatar;
-  TextView title;
+  TextView nickname;
   TextView time;
-  TextView source;
+  TextView content;
 }
