@@ -18,8 +18,7 @@ import java.util.ArrayList;
 
 /**
  * Lists tags, each with its read count and a subscribe icon. The icon shows whether ChannelDao
- * holds the tag for the current user type. Rows are always inflated from R.layout.item_category,
- * whatever layoutId is passed.
+ * holds the tag for the current user type. Rows are always inflated from R.layout.item_category.
  */
 public class NewsAdapter extends SlideBaseAdapter {
 
@@ -35,17 +34,17 @@ public class NewsAdapter extends SlideBaseAdapter {
 	}
 
 	@Override
-	public View newView(final LayoutInflater inflater, int layoutId) {
+	public View newView(final LayoutInflater inflater, int position) {
 		// The holder keeps the adapter so the click listener can read context, nightMode and
 		// listener from it.
 		NewsViewHolder holder = new NewsViewHolder(this);
-		View convertView = inflater.inflate(R.layout.item_category, null);
-		holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
-		holder.readCountView = (TextView) convertView
+		View view = inflater.inflate(R.layout.item_category, null);
+		holder.titleView = (TextView) view.findViewById(R.id.item_title);
+		holder.readCountView = (TextView) view
 				.findViewById(R.id.textView2);
-		holder.icon = (ImageView) convertView.findViewById(R.id.item_plus);
-		convertView.setTag(holder);
-		return convertView;
+		holder.icon = (ImageView) view.findViewById(R.id.item_plus);
+		view.setTag(holder);
+		return view;
 	}
 
 	@Override
