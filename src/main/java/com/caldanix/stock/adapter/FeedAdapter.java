@@ -28,7 +28,7 @@ public class FeedAdapter extends SlideBaseAdapter {
   /**
    * Picture setting read in bindView: 0 shows images, 1 hides them, 2 shows them only on Wi-Fi.
    */
-  private int mode;
+  private int pictureMode;
   private boolean nightMode;
   private OnItemRemovedListener listener;
   private ArrayList<NewsItem> items;
@@ -110,9 +110,9 @@ public class FeedAdapter extends SlideBaseAdapter {
    * without rebuilding the adapter.
    */
   @Override public void bindView(Object holder, int position) {
-    AppSettings instance = AppSettings.getInstance(context);
-    nightMode = instance.isNightModel();
-    mode = instance.getPictureModel();
+    AppSettings settings = AppSettings.getInstance(context);
+    nightMode = settings.isNightModel();
+    pictureMode = settings.getPictureModel();
     NewsItem item = items.get(position);
     FeedViewHolder vh = (FeedViewHolder) holder;
 
@@ -137,15 +137,15 @@ public class FeedAdapter extends SlideBaseAdapter {
       ImageManager.getInstance().display(images.get(0), vh.image1, R.drawable.n_logo);
       ImageManager.getInstance().display(images.get(1), vh.image2, R.drawable.n_logo);
       ImageManager.getInstance().display(images.get(2), vh.image3, R.drawable.n_logo);
-      if (mode == 0) {
+      if (pictureMode == 0) {
         vh.image1.setVisibility(View.VISIBLE);
         vh.image2.setVisibility(View.VISIBLE);
         vh.image3.setVisibility(View.VISIBLE);
-      } else if (mode == 1) {
+      } else if (pictureMode == 1) {
         vh.image1.setVisibility(View.GONE);
         vh.image2.setVisibility(View.GONE);
         vh.image3.setVisibility(View.GONE);
-      } else if (mode == 2) {
+      } else if (pictureMode == 2) {
         if (NetworkUtils.isWifiConnected(context)) {
           vh.image1.setVisibility(View.VISIBLE);
           vh.image2.setVisibility(View.VISIBLE);
@@ -158,11 +158,11 @@ public class FeedAdapter extends SlideBaseAdapter {
       }
     } else if (item.type == 2) {
       ImageManager.getInstance().display(images.get(0), vh.image1, R.drawable.n_logo);
-      if (mode == 0) {
+      if (pictureMode == 0) {
         vh.image1.setVisibility(View.VISIBLE);
-      } else if (mode == 1) {
+      } else if (pictureMode == 1) {
         vh.image1.setVisibility(View.GONE);
-      } else if (mode == 2) {
+      } else if (pictureMode == 2) {
         if (NetworkUtils.isWifiConnected(context)) {
           vh.image1.setVisibility(View.VISIBLE);
         } else {
