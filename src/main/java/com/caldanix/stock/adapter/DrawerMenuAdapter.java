@@ -64,9 +64,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
       holder = (DrawerMenuViewHolder) view.getTag();
     }
     // Night mode is read for each row, so the menu follows the setting on the next redraw.
-    AppSettings instance = AppSettings.getInstance(context);
-    boolean nightModel = instance.isNightModel();
-    if (nightModel) {
+    if (AppSettings.getInstance(context).isNightModel()) {
       holder.icon.setImageResource(nightIcons[position]);
       holder.background.setBackgroundResource(R.color.drawer_selector_night);
       holder.label.setTextColor(Color.parseColor("#a2aec7"));

@@ -66,8 +66,7 @@ public class MenuAdapter extends BaseAdapter {
    * Night mode is read again for every cell, so a theme change shows on the next redraw.
    */
   @Override public View getView(int position, View convertView, ViewGroup parent) {
-    AppSettings instance = AppSettings.getInstance(context);
-    nightMode = instance.isNightModel();
+    nightMode = AppSettings.getInstance(context).isNightModel();
     MenuViewHolder holder = new MenuViewHolder();
     View view;
     if (convertView == null) {
