@@ -39,7 +39,7 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
     private RKXListView listView;
     private NewsAdapter adapter;
     private int page = 1;
-    private String id;
+    private String typeId;
 
     private void bindViews(ViewGroup rootView) {
         loadLayout = (RKLoadLayout) rootView.findViewById(R.id.loadlayout);
@@ -66,10 +66,10 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
         adapter.setListener(this);
     }
 
-    public static TabFragmentFactory newInstance(String id) {
+    public static TabFragmentFactory newInstance(String typeId) {
         TabFragmentFactory tabFragment = new TabFragmentFactory();
         Bundle args = new Bundle();
-        args.putString("id", id);
+        args.putString("id", typeId);
         tabFragment.setArguments(args);
         return tabFragment;
     }
@@ -102,7 +102,7 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
             loading = true;
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("m", "getSubscription");
-            params.put("typeid", id);
+            params.put("typeid", typeId);
             params.put("page", String.valueOf(page));
             request(params, 1);
         }
@@ -166,7 +166,7 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
             NewsItem item = new NewsItem();
             item.tagId = itemJson.getString("tagid");
             // Each item gets this fragment's type id, not a value from the response.
-            item.typeId = id;
+            item.typeId = typeId;
             item.tagName = itemJson.getString("tagName");
             item.readCount = itemJson.getInt("readycount");
             items.add(item);
@@ -183,7 +183,7 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("id", id);
+        outState.putString("id", typeId);
     }
 
 
@@ -192,12 +192,12 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         Bundle bundle = savedInstanceState;
         // Arguments win over saved state. newInstance always sets them, so saved state is read
-        // only when the fragment was built without arguments. If neither exists, id stays null.
+        // only when the fragment was built without arguments. If neither exists, typeId stays null.
         if (getArguments() != null) {
             bundle = getArguments();
         }
         if (bundle != null) {
-            id = bundle.getString("id");
+            typeId = bundle.getString("id");
         }
         initAdapter();
     }
