@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.nooice.library.net.LoadResult;
@@ -124,8 +123,7 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
             loading = false;
             if (result.getState() == LoadState.SUCCESS) {
                 try {
-                    String body = result.getData();
-                    parseItems(body);
+                    parseItems(result.getData());
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (page > 1) page--;
@@ -141,9 +139,6 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
             // Runs on every list response, success or failure, so the pull indicator never stays
             // spinning.
             listView.stopLoading();
-        } else {
-            result.getState();
-            LoadState state = LoadState.SUCCESS;
         }
     }
 
@@ -212,8 +207,7 @@ public class TabFragmentFactory extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Adapter adapter = parent.getAdapter();
-        NewsItem item = (NewsItem) adapter.getItem(position);
+        NewsItem item = (NewsItem) parent.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), ChannelListActivity.class);
         intent.putExtra("news", item);
         // Request code 2 must match the check in onActivityResult.
