@@ -52,9 +52,9 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		Bundle activityBundle = getArguments();
-		if (activityBundle != null) {
-			position = activityBundle.getInt("position_key");
+		Bundle args = getArguments();
+		if (args != null) {
+			position = args.getInt("position_key");
 		}
 
 		// Saved state overrides the argument value. Both use the same key.
@@ -74,9 +74,7 @@ public class ChannelFragment extends Fragment implements View.OnClickListener {
 		if (position == 2) {
 			Button button = (Button) rootView.findViewById(R.id.go_btn);
 			button.setOnClickListener(this);
-			boolean isHasGuide = AppSettings.getInstance(getActivity())
-					.isHasGuide();
-			if (isHasGuide) {
+			if (AppSettings.getInstance(getActivity()).isHasGuide()) {
 				button.setVisibility(View.GONE);
 			} else {
 				button.setVisibility(View.VISIBLE);

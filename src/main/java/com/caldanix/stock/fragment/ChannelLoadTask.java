@@ -31,7 +31,6 @@ class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 	final ChannelFragment fragment;
 
 	ChannelLoadTask(ChannelFragment channelFragment) {
-		super();
 		fragment = channelFragment;
 	}
 
@@ -65,8 +64,7 @@ class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 	protected void parseChannels(String result) {
 		super.onPostExecute(result);
 
-		boolean isEmpty = StringUtils.isEmpty(result);
-		if (isEmpty) {
+		if (StringUtils.isEmpty(result)) {
 			fragment.loadingDialog.hide();
 			ToastUtils.showError();
 			return;
@@ -111,10 +109,9 @@ class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 				subChannel.level = 1;
 				ChannelDao2.saveChannel(subChannel);
 			}
-			String channelKey = "ChannelRefreshKey";
 			// A fixed key, kept apart from the tagId_typeId keys that ArticleListFragment uses per
 			// channel.
-			CategoryRefreshDao.markRefreshed(channelKey);
+			CategoryRefreshDao.markRefreshed("ChannelRefreshKey");
 
 			AppSettings.getInstance(fragment.getActivity()).setHasGuide(true);
 
