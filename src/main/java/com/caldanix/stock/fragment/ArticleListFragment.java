@@ -199,10 +199,8 @@ public class ArticleListFragment extends BaseFragment implements
 			String key = channel.tagId + "_" + channel.typeId;
 
 			listView.setRefreshTime(CategoryRefreshDao.getRefreshTime(key));
-			boolean isRefreshExpired = CategoryRefreshDao.isRefreshExpired(key,
-					cacheValidity);
 			// The stale cache stays on screen while a refresh starts.
-			if (isRefreshExpired) {
+			if (CategoryRefreshDao.isRefreshExpired(key, cacheValidity)) {
 				listView.startRefresh();
 			}
 		}
@@ -332,8 +330,7 @@ public class ArticleListFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		ViewGroup rootView;
-		rootView = (ViewGroup) inflater.inflate(R.layout.frame_article_list,
+		ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.frame_article_list,
 				container, false);
 		initViews(rootView);
 		return rootView;
