@@ -1,16 +1,17 @@
 package com.caldanix.stock.model;
 
 /**
- * 新闻加载监听
+ * Told by RKApplication when the logged-in user is set, updated or cleared.
  */
 public interface ArticleListener {
 
 	/**
-	 * Each callback receives the ArticleIndex whose load state changed.
+	 * onLoaded receives the user just set, onFailed the user just cleared, and onCached the current
+	 * user after an update.
 	 */
-	void onCached(ArticleIndex index);
+	void onCached(ArticleIndex user);
 
-	void onLoaded(ArticleIndex index);
+	void onLoaded(ArticleIndex user);
 
-	void onFailed(ArticleIndex index);
+	void onFailed(ArticleIndex user);
 }
