@@ -55,8 +55,8 @@ public class CategoryRefreshDao {
         }
         cursor.close();
         long now = System.currentTimeMillis();
-        long value = (now - lastTime) / 1000 / 60 / 60;
-        boolean result = value >= expiration;
+        long elapsedHours = (now - lastTime) / 1000 / 60 / 60;
+        boolean result = elapsedHours >= expiration;
         DatabaseManager.getInstance().closeDatabase();
         return result;
     }

@@ -103,10 +103,10 @@ public class ChannelDao {
         String sql = "select * from Tchannellist where tagid = ? and typeid = ? and loginStatus = ?";
         // String.valueOf turns a null id into the text "null", which never matches SQL NULL.
         Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(tagId), String.valueOf(typeId), String.valueOf(status)});
-        boolean channeled = cursor.getCount() > 0;
+        boolean exists = cursor.getCount() > 0;
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
-        return channeled;
+        return exists;
     }
 
     /**

@@ -31,7 +31,7 @@ public class ChannelDao2 {
 		// A row is skipped when one with the same tagid, typeid and level already exists, so
 		// repeated saves add no duplicates.
 		if (!exists(channel.tagId, channel.typeId,channel.level)) {// 如果没有
-			SQLiteDatabase mSQLiteDatabase = DatabaseManager.getInstance().openDatabase();
+			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 			ContentValues values = new ContentValues();
 			// The channel's level goes into the type column and its extra into tagname. The
 			// readers below map them back the same way.
@@ -40,7 +40,7 @@ public class ChannelDao2 {
 			values.put("typeid", channel.typeId);
 			values.put("tagname", channel.extra);
 			values.put("typename", channel.typeName);
-			mSQLiteDatabase.insert("Thotchannellist", null, values);
+			db.insert("Thotchannellist", null, values);
 			DatabaseManager.getInstance().closeDatabase();
 		}
 
@@ -51,16 +51,16 @@ public class ChannelDao2 {
 	 * @return boolean
 	 */
 	public static boolean exists(String tagid, String typeid, int type) {
-		boolean flag = false;
+		boolean found = false;
 		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 		Cursor cursor = db.rawQuery("select * from Thotchannellist where tagid = ? and type=" + type
 				+ " and typeid= ?", new String[] { String.valueOf(tagid), String.valueOf(typeid) });
 		if (cursor.getCount() > 0) {
-			flag = true;
+			found = true;
 		}
 		cursor.close();
 		DatabaseManager.getInstance().closeDatabase();
-		return flag;
+		return found;
 	}
 
 	/**

@@ -101,11 +101,11 @@ public class CollectDao {
         }
     }
 
-    public static boolean hasCollectsForUser(String user) {
+    public static boolean hasCollectsForUser(String userId) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
         String sql = "select * from Tcollect where userid = ?";
         // A null user id becomes the text "null" and matches no stored row.
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(user)});
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(userId)});
         boolean collected = cursor.getCount() > 0;
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
@@ -114,13 +114,13 @@ public class CollectDao {
 
     public static boolean isCollected(String aId, ArticleIndex user) {
         // A logged-in user's rows are keyed by user.articleId.
-        String user1 = "weidengluyonghu";
+        String userId = "weidengluyonghu";
         if (user != null) {
-            user1 = user.articleId;
+            userId = user.articleId;
         }
         String sql = "select * from Tcollect where aid = ? and userid = ?";
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(aId), String.valueOf(user1)});
+        Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(aId), String.valueOf(userId)});
         boolean collected = cursor.getCount() > 0;
         cursor.close();
         DatabaseManager.getInstance().closeDatabase();
@@ -132,15 +132,15 @@ public class CollectDao {
      * instead.
      */
     public static ArrayList<NewsItem> queryCollects(ArticleIndex user) {
-        String user1 = "weidengluyonghu";
+        String userId = "weidengluyonghu";
         if (user != null) {
-            user1 = user.articleId;
-            if (!hasCollectsForUser(user1)) {
-                user1 = "weidengluyonghu";
+            userId = user.articleId;
+            if (!hasCollectsForUser(userId)) {
+                userId = "weidengluyonghu";
             }
         }
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        Cursor cursor = db.rawQuery("select * from Tcollect where userid = ?", new String[]{String.valueOf(user1)});
+        Cursor cursor = db.rawQuery("select * from Tcollect where userid = ?", new String[]{String.valueOf(userId)});
         ArrayList<NewsItem> collects = new ArrayList<>();
         while (cursor.moveToNext()) {
             NewsItem collect = new NewsItem();

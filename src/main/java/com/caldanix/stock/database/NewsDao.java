@@ -31,14 +31,14 @@ public class NewsDao {
 	 * 判断是否包含
 	 */
 	private static boolean hasCollected(SQLiteDatabase db, NewsItem item, String tagid, String typeid) {
-		boolean flag = false;
+		boolean found = false;
 		Cursor c = db.query("Tnews", null, "aid = ? and tagid=? and typeid=?", new String[] { item.articleId,
 				tagid, typeid }, null, null, null);
 		if (c.moveToNext()) {
-			flag = true;
+			found = true;
 		}
 		c.close();
-		return flag;
+		return found;
 	}
 
 	/**
@@ -107,17 +107,17 @@ public class NewsDao {
 			}
 			item.tags = items;
 			item.body = c.getString(c.getColumnIndex("body"));
-			ArrayList<String> mIconUrls = new ArrayList<String>();
+			ArrayList<String> iconUrls = new ArrayList<String>();
 			// Only type 2 (one image) and type 3 (three images) set iconUrls; other types leave
 			// the field as it was.
 			if (item.type == 2) {
-				mIconUrls.add(c.getString(c.getColumnIndex("iconUrl1")));
-				item.iconUrls = mIconUrls;
+				iconUrls.add(c.getString(c.getColumnIndex("iconUrl1")));
+				item.iconUrls = iconUrls;
 			} else if (item.type == 3) {
-				mIconUrls.add(c.getString(c.getColumnIndex("iconUrl1")));
-				mIconUrls.add(c.getString(c.getColumnIndex("iconUrl2")));
-				mIconUrls.add(c.getString(c.getColumnIndex("iconUrl3")));
-				item.iconUrls = mIconUrls;
+				iconUrls.add(c.getString(c.getColumnIndex("iconUrl1")));
+				iconUrls.add(c.getString(c.getColumnIndex("iconUrl2")));
+				iconUrls.add(c.getString(c.getColumnIndex("iconUrl3")));
+				item.iconUrls = iconUrls;
 			}
 			if (!StringUtils.isEmpty(item.body)) {
 				break;
@@ -207,13 +207,13 @@ public class NewsDao {
 
 		// For type 2, iconUrls must hold at least one URL, and for type 3 at least three, or get
 		// throws.
-		ArrayList<String> mIconUrls = item.iconUrls;
+		ArrayList<String> iconUrls = item.iconUrls;
 		if (item.type == 2) {
-			values.put("iconUrl1", mIconUrls.get(0));
+			values.put("iconUrl1", iconUrls.get(0));
 		} else if (item.type == 3) {
-			values.put("iconUrl1", mIconUrls.get(0));
-			values.put("iconUrl2", mIconUrls.get(1));
-			values.put("iconUrl3", mIconUrls.get(2));
+			values.put("iconUrl1", iconUrls.get(0));
+			values.put("iconUrl2", iconUrls.get(1));
+			values.put("iconUrl3", iconUrls.get(2));
 		}
 
 		return values;
@@ -242,15 +242,15 @@ public class NewsDao {
 			item.aboutList = c.getString(c.getColumnIndex("aboutlist"));
 			item.tagsList = c.getString(c.getColumnIndex("tagslist"));
 			item.body = c.getString(c.getColumnIndex("body"));
-			ArrayList<String> mIconUrls = new ArrayList<String>();
+			ArrayList<String> iconUrls = new ArrayList<String>();
 			if (item.type == 2) {
-				mIconUrls.add(c.getString(c.getColumnIndex("iconUrl1")));
-				item.iconUrls = mIconUrls;
+				iconUrls.add(c.getString(c.getColumnIndex("iconUrl1")));
+				item.iconUrls = iconUrls;
 			} else if (item.type == 3) {
-				mIconUrls.add(c.getString(c.getColumnIndex("iconUrl1")));
-				mIconUrls.add(c.getString(c.getColumnIndex("iconUrl2")));
-				mIconUrls.add(c.getString(c.getColumnIndex("iconUrl3")));
-				item.iconUrls = mIconUrls;
+				iconUrls.add(c.getString(c.getColumnIndex("iconUrl1")));
+				iconUrls.add(c.getString(c.getColumnIndex("iconUrl2")));
+				iconUrls.add(c.getString(c.getColumnIndex("iconUrl3")));
+				item.iconUrls = iconUrls;
 			}
 			list.add(item);
 		}

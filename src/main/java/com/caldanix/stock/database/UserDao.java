@@ -81,24 +81,24 @@ public class UserDao {
     /**
      * 判断是否包含
      */
-    public static boolean hasUser(String id) {
-        boolean flag = false;
+    public static boolean hasUser(String username) {
+        boolean found = false;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        Cursor c = db.query("Tuser", null, "username = ?", new String[] { id }, null, null, null);
+        Cursor c = db.query("Tuser", null, "username = ?", new String[] { username }, null, null, null);
         if (c.moveToNext()) {
-            flag = true;
+            found = true;
         }
         c.close();
         DatabaseManager.getInstance().closeDatabase();
-        return flag;
+        return found;
     }
 
     /**
      * 查询username
      */
-    public static ArticleIndex getUser(String id) {
+    public static ArticleIndex getUser(String username) {
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
-        Cursor c = db.query("Tuser", null, "username = ?", new String[] { id }, null, null, null);
+        Cursor c = db.query("Tuser", null, "username = ?", new String[] { username }, null, null, null);
         // With no match an empty ArticleIndex is returned, never null.
         ArticleIndex item = new ArticleIndex();
         if (c.moveToNext()) {
