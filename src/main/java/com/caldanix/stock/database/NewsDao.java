@@ -30,7 +30,7 @@ public class NewsDao {
 	/**
 	 * 判断是否包含
 	 */
-	private static boolean hasCollected(SQLiteDatabase db, NewsItem item, String tagid, String typeid) {
+	private static boolean containsNews(SQLiteDatabase db, NewsItem item, String tagid, String typeid) {
 		boolean found = false;
 		Cursor c = db.query("Tnews", null, "aid = ? and tagid=? and typeid=?", new String[] { item.articleId,
 				tagid, typeid }, null, null, null);
@@ -87,25 +87,25 @@ public class NewsDao {
 			// 更多Tag列表
 			item.tagsList = c.getString(c.getColumnIndex("tagslist"));
 			// 更多Tag对象列表
-			ArrayList<NewsItem> items = new ArrayList<NewsItem>();
+			ArrayList<NewsItem> tags = new ArrayList<NewsItem>();
 			if (item.tagsList != null) {
 				try {
 					JSONArray tagarray = new JSONArray(item.tagsList);
 					for (int i = 0; i < tagarray.length(); i++) {
-						NewsItem currentArticle = new NewsItem();
+						NewsItem tag = new NewsItem();
 						JSONObject jsonObject = tagarray.getJSONObject(i);
 						// The key names differ in case ("tagId" but "typeid") and must match the
 						// stored JSON exactly.
-						currentArticle.tagName = jsonObject.getString("tagName");
-						currentArticle.tagId = jsonObject.getString("tagId");
-						currentArticle.typeId = jsonObject.getString("typeid");
-						items.add(currentArticle);
+						tag.tagName = jsonObject.getString("tagName");
+						tag.tagId = jsonObject.getString("tagId");
+						tag.typeId = jsonObject.getString("typeid");
+						tags.add(tag);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			item.tags = items;
+			item.tags = tags;
 			item.body = c.getString(c.getColumnIndex("body"));
 			ArrayList<String> iconUrls = new ArrayList<String>();
 			// Only type 2 (one image) and type 3 (three images) set iconUrls; other types leave
@@ -134,7 +134,7 @@ public class NewsDao {
 	 */
 	private static void upsertNews(SQLiteDatabase db, NewsItem item, String tagid, String typeid) {
 		ContentValues values ;
-		if (hasCollected(db, item, tagid, typeid)) {
+		if (containsNews(db, item, tagid, typeid)) {
 			values = toContentValues(item);
 			db.update("Tnews", values, "aid = ?", new String[] { item.articleId });
 		} else {
