@@ -12,8 +12,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	public static DatabaseHelper create(Context context) {
 		// Version 2. Raising this number makes onUpgrade run on existing installs.
-		DatabaseHelper databaseHelper = new DatabaseHelper(context, "yelonghealth.db", null, 2);
-		return databaseHelper;
+		return new DatabaseHelper(context, "yelonghealth.db", null, 2);
 	}
 
 	@Override
