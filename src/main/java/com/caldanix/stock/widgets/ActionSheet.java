@@ -49,7 +49,7 @@ public class ActionSheet implements OnClickListener {
                 ) + 0.5f);
 	}
 	
-	private Button createButton(String text, int id) {
+	private Button createButton(String text, int tag) {
 		Button button = new Button(context);
 		button.setText(text);
 		
@@ -69,7 +69,7 @@ public class ActionSheet implements OnClickListener {
 		button.setOnClickListener(this);
 		// onClick unboxes this tag, so every clickable view other than the container must carry an
 		// Integer tag.
-		button.setTag(id);
+		button.setTag(tag);
 		return button;
 	}
 	
