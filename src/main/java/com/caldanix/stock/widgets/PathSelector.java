@@ -1,5 +1,6 @@
 package com.caldanix.stock.widgets;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -38,7 +39,7 @@ public class PathSelector implements OnClickListener {
 		}
 		popupWindow = new PopupWindow(content, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
 		// The background lets outside touches and back dismiss the popup.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		popupWindow.setOutsideTouchable(true);
 	}
 

@@ -2,6 +2,7 @@ package com.caldanix.stock.widgets;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -27,14 +28,14 @@ public class SegmentedGroup extends RadioGroup {
 			checked.setColor(color);
 			checked.setStroke(stroke, color);
 			GradientDrawable normal = new GradientDrawable();
-			normal.setColor(0x00000000);
+			normal.setColor(Color.TRANSPARENT);
 			normal.setStroke(stroke, color);
 			StateListDrawable background = new StateListDrawable();
 			background.addState(states[0], checked);
 			background.addState(states[1], normal);
 			button.setBackgroundDrawable(background);
 			button.setButtonDrawable(null);
-			button.setTextColor(new ColorStateList(states, new int[] { 0xffffffff, color }));
+			button.setTextColor(new ColorStateList(states, new int[] { Color.WHITE, color }));
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.caldanix.stock.widgets.switchbutton;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -38,7 +39,7 @@ public class UISwitchButton extends CompoundButton {
 		track.set(0, 0, getWidth(), getHeight());
 		paint.setColor(isChecked() ? 0xff4cd964 : 0xffdddddd);
 		canvas.drawRoundRect(track, radius, radius, paint);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		canvas.drawCircle(isChecked() ? getWidth() - radius : radius, radius, radius * 0.85f, paint);
 	}
 }
