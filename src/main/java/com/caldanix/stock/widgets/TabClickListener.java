@@ -13,10 +13,10 @@ class TabClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// This listener must only be attached to TabItemView instances.
-		TabItemView button = (TabItemView) v;
+		TabItemView tab = (TabItemView) v;
 		// Read before setCurrentItem so that a repeated tap on the current tab can be detected.
 		int oldIndex = indicator.viewPager.getCurrentItem();
-		int newIndex = button.getTabIndex();
+		int newIndex = tab.getTabIndex();
 		indicator.viewPager.setCurrentItem(newIndex);
 		// 当旧标签与新标签相同时进行回调
 		if ((oldIndex == newIndex) && (indicator.tabSelectListener != null)) {
