@@ -23,7 +23,7 @@ import com.nooice.library.widgets.RetryListener;
 import com.caldanix.stock.R;
 import com.caldanix.stock.adapter.TitleAdapter;
 import com.caldanix.stock.base.SwipeBackActivity;
-import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.database.HotChannelDao;
 import com.caldanix.stock.database.HistoryDao;
 import com.caldanix.stock.model.NewsItem;
 import com.caldanix.stock.model.theme.ThemeHelper;
@@ -64,7 +64,7 @@ public class SearchViewActivity extends SwipeBackActivity implements TextWatcher
 	
 	private void initTags() {
 		LayoutInflater inflater = LayoutInflater.from(this);
-		ArrayList<NewsItem> channels = ChannelDao2.getTagChannels();
+		ArrayList<NewsItem> channels = HotChannelDao.getTagChannels();
 		for (int i = 0; i < channels.size(); i++) {
 			TextView tag = (TextView) inflater.inflate(R.layout.item_tag, hotTagLayout, false);
 			tag.setText(channels.get(i).tagName);

@@ -13,7 +13,7 @@ import com.nooice.library.net.LoadResult;
 import com.caldanix.stock.R;
 import com.caldanix.stock.adapter.TabPagerAdapter;
 import com.caldanix.stock.base.BaseGestureActivity;
-import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.database.HotChannelDao;
 import com.caldanix.stock.model.SubChannel;
 import com.caldanix.stock.model.theme.ThemeHelper;
 import com.caldanix.stock.widgets.TabPageIndicator;
@@ -29,7 +29,7 @@ public class SubscriptionActivity extends BaseGestureActivity implements OnClick
 	private TabPageIndicator tabIndicator;
 	
 	private void loadData() {
-		subscriptions = ChannelDao2.getTypeChannels();
+		subscriptions = HotChannelDao.getTypeChannels();
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 	}
 	

@@ -23,7 +23,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(NewsDao.createTableSql());
         db.execSQL(UserDao.createTableSql());
         db.execSQL(ChannelDao.getCreateSql());
-        db.execSQL(ChannelDao2.createTableSql());
+        db.execSQL(HotChannelDao.createTableSql());
 
     }
 

@@ -10,7 +10,7 @@ import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.database.CategoryRefreshDao;
 import com.caldanix.stock.database.ChannelDao;
-import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.database.HotChannelDao;
 import com.caldanix.stock.model.ChannelTag;
 import com.caldanix.stock.model.SubChannel;
 import com.caldanix.stock.setting.AppSettings;
@@ -107,7 +107,7 @@ class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 				subChannel.typeId = subObject.getString("typeid");
 				subChannel.typeName = subObject.getString("typeName");
 				subChannel.level = 1;
-				ChannelDao2.saveChannel(subChannel);
+				HotChannelDao.saveChannel(subChannel);
 			}
 			// A fixed key, kept apart from the tagId_typeId keys that ArticleListFragment uses per
 			// channel.

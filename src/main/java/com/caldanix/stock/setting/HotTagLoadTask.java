@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.nooice.library.net.HttpUtils;
 import com.nooice.library.utils.StringUtils;
 import com.caldanix.stock.R;
-import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.database.HotChannelDao;
 import com.caldanix.stock.model.SubChannel;
 
 import java.util.ArrayList;
@@ -53,10 +53,10 @@ class HotTagLoadTask extends AsyncTask<Void, Void, String> {
 				JSONObject dataJson = json.getJSONObject("data");
 				JSONArray arrayJson = dataJson.getJSONArray("hotlist");
 				// The sub-channel types only the guide loads are stored again.
-				ArrayList<SubChannel> types = ChannelDao2.getTypeChannels();
-				ChannelDao2.deleteAll();
+				ArrayList<SubChannel> types = HotChannelDao.getTypeChannels();
+				HotChannelDao.deleteAll();
 				for (SubChannel type : types) {
-					ChannelDao2.saveChannel(type);
+					HotChannelDao.saveChannel(type);
 				}
 				SubChannel item;
 				for (int i = 0; i < arrayJson.length(); i++) {
@@ -68,7 +68,7 @@ class HotTagLoadTask extends AsyncTask<Void, Void, String> {
 					item.extra = itemJson.getString("tag");
 					// Each item is saved as soon as it is parsed. A JSON error later in the list
 					// stops the loop, but earlier rows stay saved.
-					ChannelDao2.saveChannel(item);
+					HotChannelDao.saveChannel(item);
 				}
 			}
 		} catch (JSONException e) {

@@ -8,7 +8,7 @@ import com.caldanix.stock.AppTestCase;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.database.ChannelDao;
-import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.database.HotChannelDao;
 import com.caldanix.stock.database.HistoryDao;
 import com.caldanix.stock.model.ChannelTag;
 import com.caldanix.stock.model.NewsItem;
@@ -44,7 +44,7 @@ public class SearchViewActivityTest extends AppTestCase {
     @Test
     public void searchFromHomeOpensTagsAndKeepsHistory() {
         open(SplashActivity.class);
-        waitFor(() -> !ChannelDao2.getTagChannels().isEmpty());
+        waitFor(() -> !HotChannelDao.getTagChannels().isEmpty());
         ChannelTag channel = new ChannelTag();
         channel.tagId = channel.typeId = "-1";
         channel.tagName = "推荐";

@@ -11,7 +11,7 @@ import com.caldanix.stock.AppTestCase;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.database.ChannelDao;
-import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.database.HotChannelDao;
 import com.caldanix.stock.database.ChannelDaoTest;
 import com.caldanix.stock.model.NewsItem;
 import com.caldanix.stock.model.SubChannel;
@@ -38,7 +38,7 @@ public class SubscriptionActivityTest extends AppTestCase {
             channel.typeId = type[0];
             channel.typeName = type[1];
             channel.level = 1;
-            ChannelDao2.saveChannel(channel);
+            HotChannelDao.saveChannel(channel);
         }
         open(SplashActivity.class);
         open(SplashActivity.class);
@@ -66,7 +66,7 @@ public class SubscriptionActivityTest extends AppTestCase {
     public void typeTabsListSubscribePageAndOpenTags() {
         openFromSettings();
         assertTrue(screen(subs).contains("订阅 | 搜索 | 热门概念 | 行业板块"));
-        waitFor(() -> ChannelDao2.getTagChannels().size() == 6);
+        waitFor(() -> HotChannelDao.getTagChannels().size() == 6);
         waitFor(() -> list(0).getCount() == 12);
         assertTrue(screen(subs).contains("行业板块 | 新能源车 | 1320人阅读 | 人工智能 | 1186人阅读"));
 

@@ -9,7 +9,7 @@ import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.R;
 import com.caldanix.stock.activitys.SettingActivity;
 import com.caldanix.stock.database.ChannelDao;
-import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.database.HotChannelDao;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +42,7 @@ public class GuideActivityTest extends AppTestCase {
         assertTrue(AppSettings.getInstance(app()).isHasGuide());
         assertEquals("推荐", ChannelDao.queryChannels(null).get(0).tagName);
         assertTrue(ChannelDao.queryChannels(null).size() > 1);
-        assertFalse(ChannelDao2.getTypeChannels().isEmpty());
+        assertFalse(HotChannelDao.getTypeChannels().isEmpty());
     }
 
     @Test

@@ -6,7 +6,7 @@ import android.os.Looper;
 import com.caldanix.stock.AppTestCase;
 import com.caldanix.stock.HomeActivity;
 import com.caldanix.stock.app.RKApplication;
-import com.caldanix.stock.database.ChannelDao2;
+import com.caldanix.stock.database.HotChannelDao;
 import com.caldanix.stock.database.UserDao;
 import com.caldanix.stock.model.ArticleIndex;
 
@@ -31,13 +31,13 @@ public class SplashActivityTest extends AppTestCase {
     public void firstRunLoadsHotTagsAndOpensTheGuide() {
         Intent next = fadeOut();
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-        waitFor(() -> !ChannelDao2.getTagChannels().isEmpty());
+        waitFor(() -> !HotChannelDao.getTagChannels().isEmpty());
 
         // A later launch whose hot-tag request fails keeps them.
-        int stored = ChannelDao2.getTagChannels().size();
+        int stored = HotChannelDao.getTagChannels().size();
         serverDown();
         fadeOut();
-        assertEquals(stored, ChannelDao2.getTagChannels().size());
+        assertEquals(stored, HotChannelDao.getTagChannels().size());
     }
 
     @Test

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Channels are stored in Thotchannellist. The type column separates rows read back as tag items
  * (0) from rows read back as sub-channels (1).
  */
-public class ChannelDao2 {
+public class HotChannelDao {
 
 	/**
 	 * @desc 生成建表语句
