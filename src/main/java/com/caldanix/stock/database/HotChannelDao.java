@@ -28,17 +28,17 @@ public class HotChannelDao {
 	 * 
 	 */
 	public static void saveChannel(SubChannel channel) {
-		// A row is skipped when one with the same tagid, typeid and level already exists, so
+		// A row is skipped when one with the same tagid, typeid and type already exists, so
 		// repeated saves add no duplicates.
-		if (!exists(channel.tagId, channel.typeId,channel.level)) {// 如果没有
+		if (!exists(channel.tagId, channel.typeId,channel.type)) {// 如果没有
 			SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
 			ContentValues values = new ContentValues();
-			// The channel's level goes into the type column and its extra into tagname. The
+			// The channel's type goes into the type column and its tagName into tagname. The
 			// readers below map them back the same way.
-			values.put("type", channel.level);
+			values.put("type", channel.type);
 			values.put("tagid", channel.tagId);
 			values.put("typeid", channel.typeId);
-			values.put("tagname", channel.extra);
+			values.put("tagname", channel.tagName);
 			values.put("typename", channel.typeName);
 			db.insert("Thotchannellist", null, values);
 			DatabaseManager.getInstance().closeDatabase();
@@ -101,10 +101,10 @@ public class HotChannelDao {
 			int type = c.getInt(c.getColumnIndex("type"));
 			if (type == 1) {
 				SubChannel item = new SubChannel();
-				item.level = c.getInt(c.getColumnIndex("type"));
+				item.type = c.getInt(c.getColumnIndex("type"));
 				item.typeId = c.getString(c.getColumnIndex("typeid"));
 				item.tagId = c.getString(c.getColumnIndex("tagid"));
-				item.extra = c.getString(c.getColumnIndex("tagname"));
+				item.tagName = c.getString(c.getColumnIndex("tagname"));
 				item.typeName = c.getString(c.getColumnIndex("typename"));
 				list.add(item);
 			}

@@ -106,7 +106,7 @@ class ChannelLoadTask extends AsyncTask<Void, Void, String> {
 				JSONObject subObject = subArray.getJSONObject(j);
 				subChannel.typeId = subObject.getString("typeid");
 				subChannel.typeName = subObject.getString("typeName");
-				subChannel.level = 1;
+				subChannel.type = 1;
 				HotChannelDao.saveChannel(subChannel);
 			}
 			// A fixed key, kept apart from the tagId_typeId keys that ArticleListFragment uses per

@@ -3,7 +3,7 @@ package com.caldanix.stock.model;
 import java.io.Serializable;
 
 /**
- * Serializable. ChannelLoadTask fills typeId and typeName from the server's sublist, at level 1.
+ * Serializable. ChannelLoadTask fills typeId and typeName from the server's sublist, as type 1.
  */
 public class SubChannel implements Serializable {
 
@@ -16,7 +16,7 @@ public class SubChannel implements Serializable {
 	 */
 	public String typeName;
 
-	public int level;
+	public int type;
 
-	public String extra;
+	public String tagName;
 }

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches hot tags and, once a hot-tag list has arrived, stores them as level-0 channels in place
+ * Fetches hot tags and, once a hot-tag list has arrived, stores them as type-0 channels in place
  * of the stored ones.
  */
 class HotTagLoadTask extends AsyncTask<Void, Void, String> {
@@ -62,10 +62,10 @@ class HotTagLoadTask extends AsyncTask<Void, Void, String> {
 				for (int i = 0; i < arrayJson.length(); i++) {
 					item = new SubChannel();
 					JSONObject itemJson = arrayJson.getJSONObject(i);
-					item.level = 0;
+					item.type = 0;
 					item.tagId = itemJson.getString("tagid");
 					item.typeId = itemJson.getString("typeid");
-					item.extra = itemJson.getString("tag");
+					item.tagName = itemJson.getString("tag");
 					// Each item is saved as soon as it is parsed. A JSON error later in the list
 					// stops the loop, but earlier rows stay saved.
 					HotChannelDao.saveChannel(item);

@@ -37,7 +37,7 @@ public class SubscriptionActivityTest extends AppTestCase {
             SubChannel channel = new SubChannel();
             channel.typeId = type[0];
             channel.typeName = type[1];
-            channel.level = 1;
+            channel.type = 1;
             HotChannelDao.saveChannel(channel);
         }
         open(SplashActivity.class);
