@@ -20,7 +20,7 @@ class CommentLoadRunnable implements Runnable {
 				activity.replyCountView.setText("暂无评论！");
 				activity.replyCountView.setVisibility(View.VISIBLE);
 			} else {
-				activity.commentBar.setreplycount(activity.replyAdapter.getCount());
+				activity.commentBar.setReplyCount(activity.replyAdapter.getCount());
 				activity.replyList.setVisibility(View.VISIBLE);
 			}
 			activity.readNumberView.setVisibility(View.VISIBLE);

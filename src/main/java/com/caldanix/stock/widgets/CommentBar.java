@@ -69,7 +69,7 @@ public class CommentBar extends LinearLayout implements OnClickListener {
 		showCollected();
 	}
 
-	public void setreplycount(int count) {
+	public void setReplyCount(int count) {
 		replyCountView.setText(count + "评论");
 	}
 
