@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.caldanix.stock.model.ArticleListState;
 
 /**
- * Updates the list row whose getPubTime() equals the installed or removed package name, then
+ * Updates the list row whose getPackageName() equals the installed or removed package name, then
  * refreshes the adapter.
  */
 class PackageChangeReceiver extends BroadcastReceiver {
@@ -25,8 +25,8 @@ class PackageChangeReceiver extends BroadcastReceiver {
                 // bare package name.
                 String packageName = intent.getData().getSchemeSpecificPart();
                 for (ArticleListState app : activity.apps) {
-                    if (app.getPubTime().equals(packageName)) {
-                        app.setPageIndex(2);
+                    if (app.getPackageName().equals(packageName)) {
+                        app.setState(2);
                         activity.adapter.notifyDataSetChanged();
                         // Only the first matching row is updated.
                         break;
@@ -41,14 +41,14 @@ class PackageChangeReceiver extends BroadcastReceiver {
                 String packageName = intent.getData().getSchemeSpecificPart();
 
                 for (ArticleListState app : activity.apps) {
-                    if (app.getPubTime().equals(packageName)) {
+                    if (app.getPackageName().equals(packageName)) {
 
-                        // After a removal the page index becomes 1 or 3, depending on
-                        // getListener().getName().
-                        if (!app.getListener().getName()) {
-                            app.setPageIndex(1);
+                        // After a removal the state becomes 1 or 3, depending on
+                        // getDownloadTask().getName().
+                        if (!app.getDownloadTask().getName()) {
+                            app.setState(1);
                         } else {
-                            app.setPageIndex(3);
+                            app.setState(3);
                         }
                         activity.adapter.notifyDataSetChanged();
                         break;

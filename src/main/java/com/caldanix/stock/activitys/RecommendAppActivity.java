@@ -51,16 +51,16 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject node = array.getJSONObject(i);
 				ArticleListState app = new ArticleListState();
-				app.setPosition(node.getInt("appId"));
+				app.setAppId(node.getInt("appId"));
 				app.setName(node.getString("appName"));
-				app.setAuthor(node.getString("downloadUrl"));
-				app.setSource(node.getString("iconUrl"));
-				app.setPubTime(node.getString("packageName"));
-				app.setCategory(node.getString("describe"));
-				DownloadTask task = new DownloadTask(this, app.getAuthor());
+				app.setDownloadUrl(node.getString("downloadUrl"));
+				app.setIconUrl(node.getString("iconUrl"));
+				app.setPackageName(node.getString("packageName"));
+				app.setDescription(node.getString("describe"));
+				DownloadTask task = new DownloadTask(this, app.getDownloadUrl());
 				task.setIndex(i);
 				task.setListener(this);
-				app.setListener(task);
+				app.setDownloadTask(task);
 				apps.add(app);
 			}
 			resetAppStates();
@@ -104,10 +104,10 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 		// As PackageChangeReceiver does: installed 2, else downloaded 3, else 1.
 		for (ArticleListState app : apps) {
 			try {
-				getPackageManager().getPackageInfo(app.getPubTime(), 0);
-				app.setPageIndex(2);
+				getPackageManager().getPackageInfo(app.getPackageName(), 0);
+				app.setState(2);
 			} catch (Exception e) {
-				app.setPageIndex(app.getListener().getName() ? 3 : 1);
+				app.setState(app.getDownloadTask().getName() ? 3 : 1);
 			}
 		}
 	}
@@ -122,7 +122,7 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 		// Refresh the list only when progress moved on by more than 5 since the last refresh.
 		if (progress - lastProgress > 5 || lastProgress == 0) {
 			ArticleListState app = apps.get(index);
-			app.setPageSize(progress);
+			app.setProgress(progress);
 			adapter.notifyDataSetChanged();
 			lastProgress = progress;
 		}
@@ -131,7 +131,7 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 	@Override
 	public void onDownloadComplete(int index, String url, String path) {
 		ArticleListState app = apps.get(index);
-		app.setPageIndex(3);
+		app.setState(3);
 		adapter.notifyDataSetChanged();
 		lastProgress = 0;
 	}
@@ -139,7 +139,7 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 	@Override
 	public void onDownloadFailed(int index, String url, String path) {
 		ArticleListState app = apps.get(index);
-		app.setPageIndex(4);
+		app.setState(4);
 		adapter.notifyDataSetChanged();
 		lastProgress = 0;
 		ToastUtils.show(app.getName() + "下载失败");
@@ -188,7 +188,7 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 		unregisterReceiver(packageReceiver);
 		if (apps != null) {
 			for (ArticleListState app : apps) {
-				DownloadTask task = app.getListener();
+				DownloadTask task = app.getDownloadTask();
 				if (task != null) {
 					task.setListener(null);
 				}
@@ -202,7 +202,7 @@ public class RecommendAppActivity extends SwipeBackActivity implements OnClickLi
 		ArticleListState app = (ArticleListState) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(this, PushWebActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent.putExtra("url", app.getAuthor());
+		intent.putExtra("url", app.getDownloadUrl());
 		startActivity(intent);
 	}
 

@@ -68,15 +68,15 @@ public class AppAdapter extends BaseAdapter {
       holder = (AppViewHolder) view.getTag();
     }
     ArticleListState app = items.get(position);
-    // getSource is passed as the image address, with n_logo as the placeholder.
-    ImageManager.getInstance().display(app.getSource(), holder.image, R.drawable.n_logo);
+    // getIconUrl is passed as the image address, with n_logo as the placeholder.
+    ImageManager.getInstance().display(app.getIconUrl(), holder.image, R.drawable.n_logo);
     holder.title.setText(app.getName());
     // The category text is parsed as HTML, so any markup in it is rendered, not shown as plain
     // text.
-    holder.summary.setText(Html.fromHtml(app.getCategory()));
-    // getPageIndex sets the InstallTextView state and getPageSize sets its progress.
-    holder.progress.setState(app.getPageIndex());
-    holder.progress.setProgress(app.getPageSize());
+    holder.summary.setText(Html.fromHtml(app.getDescription()));
+    // getState sets the InstallTextView state and getProgress sets its progress.
+    holder.progress.setState(app.getState());
+    holder.progress.setProgress(app.getProgress());
     holder.progress.setApp(app);
     return view;
   }

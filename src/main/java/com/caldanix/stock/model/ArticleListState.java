@@ -31,11 +31,11 @@ public class ArticleListState {
 		return name;
 	}
 
-	public void setPosition(int appId) {
+	public void setAppId(int appId) {
 		this.appId = appId;
 	}
 
-	public void setListener(DownloadTask downloadTask) {
+	public void setDownloadTask(DownloadTask downloadTask) {
 		this.downloadTask = downloadTask;
 	}
 
@@ -43,55 +43,55 @@ public class ArticleListState {
 		this.name = name;
 	}
 
-	public String getAuthor() {
+	public String getDownloadUrl() {
 		return downloadUrl;
 	}
 
-	public void setPageIndex(int state) {
+	public void setState(int state) {
 		this.state = state;
 	}
 
-	public void setAuthor(String downloadUrl) {
+	public void setDownloadUrl(String downloadUrl) {
 		this.downloadUrl = downloadUrl;
 	}
 
-	public String getSource() {
+	public String getIconUrl() {
 		return iconUrl;
 	}
 
-	public void setPageSize(int progress) {
+	public void setProgress(int progress) {
 		this.progress = progress;
 	}
 
-	public void setSource(String iconUrl) {
+	public void setIconUrl(String iconUrl) {
 		this.iconUrl = iconUrl;
 	}
 
-	public String getPubTime() {
+	public String getPackageName() {
 		return packageName;
 	}
 
-	public void setPubTime(String packageName) {
+	public void setPackageName(String packageName) {
 		this.packageName = packageName;
 	}
 
-	public String getCategory() {
+	public String getDescription() {
 		return description;
 	}
 
-	public void setCategory(String description) {
+	public void setDescription(String description) {
 		this.description = description;
 	}
 
-	public int getPageIndex() {
+	public int getState() {
 		return state;
 	}
 
-	public int getPageSize() {
+	public int getProgress() {
 		return progress;
 	}
 
-	public DownloadTask getListener() {
+	public DownloadTask getDownloadTask() {
 		return downloadTask;
 	}
 

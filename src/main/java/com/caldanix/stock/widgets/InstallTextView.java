@@ -27,7 +27,8 @@ public class InstallTextView extends TextView implements OnClickListener {
 	}
 
 	/**
-	 * The row this view acts on: its package name (getPubTime) and its DownloadTask (getListener).
+	 * The row this view acts on: its package name (getPackageName) and its DownloadTask
+	 * (getDownloadTask).
 	 */
 	public void setApp(ArticleListState app) {
 		this.app = app;
@@ -64,10 +65,10 @@ public class InstallTextView extends TextView implements OnClickListener {
 	 * The row goes back to state 1 at 0%, so the list shows the new download's progress.
 	 */
 	private void startDownload() {
-		app.setPageIndex(1);
-		app.setPageSize(0);
+		app.setState(1);
+		app.setProgress(0);
 		setState(1);
-		app.getListener().start();
+		app.getDownloadTask().start();
 	}
 
 	@Override
@@ -85,12 +86,12 @@ public class InstallTextView extends TextView implements OnClickListener {
 			break;
 		case 3:
 			Intent install = new Intent(Intent.ACTION_VIEW);
-			install.setDataAndType(Uri.fromFile(new File(app.getListener().getPath())), "application/vnd.android.package-archive");
+			install.setDataAndType(Uri.fromFile(new File(app.getDownloadTask().getPath())), "application/vnd.android.package-archive");
 			install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(install);
 			break;
 		case 2:
-			context.startActivity(context.getPackageManager().getLaunchIntentForPackage(app.getPubTime()));
+			context.startActivity(context.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 			break;
 		}
 	}

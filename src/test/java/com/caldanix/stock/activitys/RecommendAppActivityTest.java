@@ -41,7 +41,7 @@ public class RecommendAppActivityTest extends AppTestCase {
         waitFor(() -> screen(apps).contains("实时行情与自选股提醒 | 安装"));
         tapAction(apps, 1);
         waitFor(() -> screen(apps).contains("数据发布提醒 | 安装"));
-        assertTrue("the second download showed its progress", apps.apps.get(1).getPageSize() > 0);
+        assertTrue("the second download showed its progress", apps.apps.get(1).getProgress() > 0);
         tapAction(apps, 0);
         Intent install = nextStarted();
         assertEquals("application/vnd.android.package-archive", install.getType());
