@@ -124,4 +124,13 @@ public class HotChannelDao {
 		DatabaseManager.getInstance().closeDatabase();
 	}
 
+	/**
+	 * Deletes the rows that getTagChannels reads, those of type 0.
+	 */
+	public static void deleteTagChannels() {
+		SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
+		db.delete("Thotchannellist", "type = ?", new String[] { "0" });
+		DatabaseManager.getInstance().closeDatabase();
+	}
+
 }

@@ -52,12 +52,8 @@ class HotTagLoadTask extends AsyncTask<Void, Void, String> {
 				JSONObject json = new JSONObject(body);
 				JSONObject dataJson = json.getJSONObject("data");
 				JSONArray arrayJson = dataJson.getJSONArray("hotlist");
-				// The sub-channel types only the guide loads are stored again.
-				ArrayList<SubChannel> types = HotChannelDao.getTypeChannels();
-				HotChannelDao.deleteAll();
-				for (SubChannel type : types) {
-					HotChannelDao.saveChannel(type);
-				}
+				// Only the hot tags are replaced; the sub-channel types that the guide loads stay.
+				HotChannelDao.deleteTagChannels();
 				SubChannel item;
 				for (int i = 0; i < arrayJson.length(); i++) {
 					item = new SubChannel();
